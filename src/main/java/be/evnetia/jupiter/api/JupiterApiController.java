@@ -26,7 +26,7 @@ import org.apache.http.entity.mime.content.FileBody;
 
 public class JupiterApiController extends AbstractHttpJsonClient {
 	
-	private static final String baseUrl 					= "http://partners.example/myanimal/call/";
+	private static final String baseUrl 					= System.getProperty("jupiter.api.url", "http://partners.example/myanimal/call/");
 	
 	private static final String CLIENT_ID_ANDROID_LDPI 		= "5";
 	private static final String CLIENT_ID_ANDROID_MDPI 		= "6";

@@ -69,7 +69,7 @@ public class TwitterUtils {
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			intent.setComponent(componentName);
-			intent.setData(Uri.parse("twitter://status/?status_id=" + inTweet.getId().toString()));
+			intent.setData(Uri.parse("twitter://status/?status_id=" + inTweet.getId()));
 			inContext.startActivity(intent);
 			isOpened = true;
 			break;
