@@ -1,0 +1,100 @@
+/*
+ * Host-side start of the app (not part of it): starts the back end's stand-in on this machine,
+ * points the app at it, and runs the manifest's launcher activity under Robolectric as a phone
+ * would. It prints what the screen shows, draws it to target/screen.png, then reads commands from
+ * standard input and prints the screen after each:
+ *   tap <id name | text>    touch a view of the screen or of its dialog
+ *   type <id name> <text>   type text into a field
+ *   back                    the back key
+ *   wait                    let time pass until the app is quiet
+ *   quit                    end
+ */
+package standin;
+
+import android.view.View;
+
+import be.evnetia.jupiter.activities.HomeActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    private static final File SCREEN = new File("target/screen.png");
+
+    public static void main(String[] args) {
+        JupiterBackend backend = JupiterBackend.start(0);
+        System.setProperty("jupiter.api.url", backend.baseUrl());
+        Result result = new JUnitCore().run(Request.method(AppLauncher.class, "run"));
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        backend.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Phone phone = new Phone();
+        phone.launch(HomeActivity.class, new android.content.Intent());
+        show(phone);
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
+            String[] words = line.trim().split("\\s+", 3);
+            if (words[0].isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            if (words[0].equals("tap") && words.length > 1) {
+                View view = phone.find(line.trim().substring(4).trim());
+                if (view == null) {
+                    System.out.println("nothing on the screen is called " + line.trim().substring(4).trim());
+                    continue;
+                }
+                phone.tap(view);
+            } else if (words[0].equals("type") && words.length > 2) {
+                View field = phone.find(words[1]);
+                if (field == null) {
+                    System.out.println("no field " + words[1]);
+                    continue;
+                }
+                phone.type(field, words[2]);
+            } else if (words[0].equals("back")) {
+                phone.back();
+            } else if (words[0].equals("wait")) {
+                phone.settle();
+            } else {
+                System.out.println("commands: tap <id|text>, type <id> <text>, back, wait, quit");
+                continue;
+            }
+            show(phone);
+            if (phone.current() == null) {
+                break;
+            }
+        }
+    }
+
+    private static void show(Phone phone) throws Exception {
+        for (String line : phone.takeLog()) {
+            System.out.println(line);
+        }
+        System.out.print(phone.describe());
+        if (phone.current() != null) {
+            phone.screenshot(SCREEN);
+            System.out.println("(screen drawn to " + SCREEN + ")");
+        }
+    }
+}
