@@ -235,7 +235,7 @@ public class JupiterBackend {
         }
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) {
+    static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> result = new HashMap<>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
@@ -248,7 +248,7 @@ public class JupiterBackend {
     }
 
     /** Reads a multipart/form-data body and returns the content of the named part, or null. */
-    private static byte[] multipartPart(HttpExchange exchange, String partName) throws IOException {
+    static byte[] multipartPart(HttpExchange exchange, String partName) throws IOException {
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Matcher boundary = Pattern.compile("(?i)^multipart/form-data;.*boundary=\"?([^\";]+)").matcher(contentType);
         if (!boundary.find()) {
@@ -289,11 +289,11 @@ public class JupiterBackend {
         return withKey("error", new JsonPrimitive(message));
     }
 
-    private static void sendJson(HttpExchange exchange, int status, JsonObject json) throws IOException {
+    static void sendJson(HttpExchange exchange, int status, JsonObject json) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getRequestBody().readAllBytes();
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, body.length);
