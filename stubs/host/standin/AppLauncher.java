@@ -6,11 +6,15 @@
  *   tap <id name | text>    touch a view of the screen or of its dialog
  *   type <id name> <text>   type text into a field
  *   back                    the back key
+ *   open <screen>           start an activity of the app by class name (as "am start" would),
+ *                           with the extras of the current screen's intent
  *   wait                    let time pass until the app is quiet
  *   quit                    end
  */
 package standin;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import be.evnetia.jupiter.activities.HomeActivity;
@@ -48,7 +52,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         Phone phone = new Phone();
-        phone.launch(HomeActivity.class, new android.content.Intent());
+        phone.launch(HomeActivity.class, new Intent());
         show(phone);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -72,12 +76,25 @@ public class AppLauncher {
                     continue;
                 }
                 phone.type(field, words[2]);
+            } else if (words[0].equals("open") && words.length > 1) {
+                Class<? extends Activity> screen;
+                try {
+                    screen = Class.forName("be.evnetia.jupiter.activities." + words[1]).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("no screen " + words[1]);
+                    continue;
+                }
+                Intent intent = new Intent();
+                if (phone.current() != null) {
+                    intent.replaceExtras(phone.current().getIntent());
+                }
+                phone.launch(screen, intent);
             } else if (words[0].equals("back")) {
                 phone.back();
             } else if (words[0].equals("wait")) {
                 phone.settle();
             } else {
-                System.out.println("commands: tap <id|text>, type <id> <text>, back, wait, quit");
+                System.out.println("commands: tap <id|text>, type <id> <text>, back, open <screen>, wait, quit");
                 continue;
             }
             show(phone);
