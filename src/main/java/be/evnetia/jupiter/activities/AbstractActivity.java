@@ -55,7 +55,8 @@ public abstract class AbstractActivity extends Activity implements FacebookLogin
      * onFacebookLoginSuccess reads it later, so it must be set before auth completes.
      */
     protected MJAnimal animalForSocial;
-
+    /** Screens between onCreate and onDestroy: they share the one tracker. */
+    private static int screensAlive;
 
     // + -------------------------------------------------------------------------------------------------------------
     // + Android life cycle
@@ -69,9 +70,10 @@ public abstract class AbstractActivity extends Activity implements FacebookLogin
 
         // start google analytics tracker
         this.gaTracker = GoogleAnalyticsTracker.getInstance();
-        // Started here and stopped in onDestroy. trackPage and trackEvent only work between the
-        // two.
+        // Started here and stopped when the last screen is destroyed. trackPage and trackEvent
+        // only work between the two.
         this.gaTracker.start(getString(R.string.ga_key), 10, this);
+        screensAlive++;
 
         this.facebookApiController = new FacebookApiController(this, R.string.fb_appid, R.integer.fb_version);
         this.twitterAPIController = new TwitterApiController(this, R.string.twitter_consumer_key, R.string.twitter_consumer_secret, R.integer.twitter_version);
@@ -99,7 +101,7 @@ public abstract class AbstractActivity extends Activity implements FacebookLogin
 
     @Override
     protected void onDestroy() {
-        this.gaTracker.stop();
+        if (--screensAlive == 0) { this.gaTracker.stop(); }
 
         super.onDestroy();
     }

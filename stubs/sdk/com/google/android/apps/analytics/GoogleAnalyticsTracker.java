@@ -51,7 +51,7 @@ public class GoogleAnalyticsTracker
 
 	private void record(String hit)
 	{
-		// hits outside a started session are dropped, as the real tracker drops them
+		// hits outside a started session are dropped
 		if (account != null)
 		{
 			hits.add(hit);
