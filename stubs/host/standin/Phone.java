@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -155,6 +156,8 @@ public class Phone {
 
     /** Touches the view at its centre, as a finger would, then lets the app settle. */
     public void tap(View view) {
+        // a finger scrolls the view into sight first
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] location = new int[2];
         view.getLocationInWindow(location);
         if (view.getWidth() == 0 || view.getHeight() == 0) {
