@@ -64,7 +64,7 @@ public class QuizResultActivity extends AbstractActivity {
 			this.evnetiaCenterTextView.setTypeface(JupiterTypeface.instance().getRegular(getAssets()));
 			this.participateTitleTextView = (TextView) findViewById(R.id.participate_title_text);
 			this.participateTitleTextView.setTypeface(JupiterTypeface.instance().getMedium(getAssets()));
-			this.participateExplanationTextView = (TextView) findViewById(R.id.participate_title_text);
+			this.participateExplanationTextView = (TextView) findViewById(R.id.participate_explanation_text);
 			this.participateExplanationTextView.setTypeface(JupiterTypeface.instance().getRegular(getAssets()));
 			this.animalImageView = (ImageView) findViewById(R.id.animal_image_view);
 			this.participateImageView = (ImageView) findViewById(R.id.participate_image);
