@@ -331,6 +331,7 @@ public class JupiterApiController extends AbstractHttpJsonClient {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							callback.submitAnswersFailed("API failure");
 						}
 					});
 				}
