@@ -73,6 +73,8 @@ public class Phone {
     private int toastsSeen;
 
     public Phone() {
+        // the Graph stand-in, started before the first screen (FacebookApiController reads facebook.rest.url once)
+        GraphStandIn.start(0);
         Application application = RuntimeEnvironment.getApplication();
         try {
             PackageInfo info = application.getPackageManager()

@@ -35,7 +35,8 @@ public class AsyncFacebookRunner
 	}
 
 	/**
-	 * Ends the session: the token is dropped and the listener gets "true".
+	 * Ends the session: the Graph revokes the token (DELETE me/permissions), then it is dropped and
+	 * the listener gets the Graph's reply.
 	 */
 	public void logout(Context context, final RequestListener listener, final Object state)
 	{
@@ -44,9 +45,17 @@ public class AsyncFacebookRunner
 			@Override
 			public void run()
 			{
-				facebook.setAccessToken(null);
-				facebook.setAccessExpires(0);
-				listener.onComplete("true", state);
+				try
+				{
+					String reply = facebook.request("me/permissions", new Bundle(), "DELETE");
+					facebook.setAccessToken(null);
+					facebook.setAccessExpires(0);
+					listener.onComplete(reply, state);
+				}
+				catch (IOException e)
+				{
+					listener.onIOException(e, state);
+				}
 			}
 		}).start();
 	}

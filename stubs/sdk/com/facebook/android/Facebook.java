@@ -1,9 +1,9 @@
 /*
  * Stand-in for the old Facebook Android SDK's session class (com.facebook.android.Facebook), which
  * no registry serves. Signing in is the sign-in service's part and is not rebuilt: authorize signs
- * in a stand-in user at once. Graph requests go over HTTP to the Graph base URL, the system property
- * "facebook.graph.url" (Facebook's own https://graph.facebook.com/ by default), so a Graph stand-in
- * on this machine can answer them.
+ * in a stand-in user at once, with a token the Graph issues (oauth/access_token). Graph requests go
+ * over HTTP to the Graph base URL, the system property "facebook.graph.url" (Facebook's own
+ * https://graph.facebook.com/ by default), so a Graph stand-in on this machine can answer them.
  */
 package com.facebook.android;
 
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,8 +29,6 @@ import org.json.JSONObject;
 
 public class Facebook
 {
-	private static final long SESSION_SECONDS = 3600;
-
 	private final String appId;
 	private String accessToken;
 	private long accessExpires;
@@ -81,17 +80,33 @@ public class Facebook
 	}
 
 	/**
-	 * Signs the stand-in user in for the app and the given permissions, and reports the new token.
+	 * Signs the stand-in user in for the app and the given permissions with a token from the Graph,
+	 * and reports the new token.
 	 */
 	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener)
 	{
-		accessToken = appId + "|" + UUID.randomUUID();
-		accessExpires = System.currentTimeMillis() + SESSION_SECONDS * 1000;
+		Bundle parameters = new Bundle();
+		parameters.putString("client_id", appId);
+		parameters.putString("scope", TextUtils.join(",", permissions));
+		try
+		{
+			JSONObject reply = new JSONObject(request("oauth/access_token", parameters, "POST"));
+			accessToken = reply.getString("access_token");
+			accessExpires = System.currentTimeMillis() + reply.getLong("expires_in") * 1000;
 
-		Bundle values = new Bundle();
-		values.putString("access_token", accessToken);
-		values.putString("expires_in", String.valueOf(SESSION_SECONDS));
-		listener.onComplete(values);
+			Bundle values = new Bundle();
+			values.putString("access_token", accessToken);
+			values.putString("expires_in", reply.getString("expires_in"));
+			listener.onComplete(values);
+		}
+		catch (IOException e)
+		{
+			listener.onError(new DialogError(e.toString()));
+		}
+		catch (JSONException e)
+		{
+			listener.onFacebookError(new FacebookError(e.toString()));
+		}
 	}
 
 	/**
@@ -186,6 +201,10 @@ public class Facebook
 		return send(getGraphUrl() + path, new Bundle(parameters), httpMethod);
 	}
 
+	/**
+	 * Text parameters go in the query, which the Graph reads for every method; a POST carries the
+	 * byte-array ones (an image) as multipart parts.
+	 */
 	private String send(String url, Bundle params, String method) throws IOException
 	{
 		params.putString("format", "json");
@@ -194,11 +213,13 @@ public class Facebook
 			params.putString("access_token", accessToken);
 		}
 
-		boolean hasBody = "POST".equals(method);
-		String query = hasBody ? "" : (url.contains("?") ? "&" : "?") + encode(params);
+		String query = (url.contains("?") ? "&" : "?") + encode(params);
 		HttpURLConnection connection = (HttpURLConnection) new URL(url + query).openConnection();
+		// Graph replies are not cached (a phone's HttpURLConnection would not answer a POST from the
+		// process-wide cache the app installs; the JVM's would)
+		connection.setUseCaches(false);
 		connection.setRequestMethod(method);
-		if (hasBody)
+		if ("POST".equals(method))
 		{
 			writeMultipart(connection, params);
 		}
@@ -241,17 +262,13 @@ public class Facebook
 		for (String key : params.keySet())
 		{
 			Object value = params.get(key);
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key + "\"").getBytes("UTF-8"));
 			if (value instanceof byte[])
 			{
-				out.write(("; filename=\"" + key + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key + "\"; filename=\"" + key
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 				out.write((byte[]) value);
+				out.write("\r\n".getBytes("UTF-8"));
 			}
-			else
-			{
-				out.write(("\r\n\r\n" + value).getBytes("UTF-8"));
-			}
-			out.write("\r\n".getBytes("UTF-8"));
 		}
 		out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 		out.close();

@@ -61,7 +61,7 @@ public final class FacebookApiController extends AbstractHttpJsonClient {
 	/**
 	 * Base URI for REST method calls; _getFriendsUsingApp appends the method name.
 	 */
-	private static final String restApiBaseUri = "https://api.facebook.com/method/";
+	private static final String restApiBaseUri = System.getProperty("facebook.rest.url", "https://api.facebook.com/method/");
 
 	private Context context;
 	private Facebook facebook;
@@ -233,7 +233,7 @@ public final class FacebookApiController extends AbstractHttpJsonClient {
 					 * Pages manually through the likes of the user
 					 * until the given page is found
 					 */
-					String url = "https://graph.facebook.com/" + inFacebookUserID + "/likes";
+					String url = System.getProperty("facebook.graph.url", "https://graph.facebook.com/") + inFacebookUserID + "/likes";
 					JsonParser jsonParser = new JsonParser();
 					boolean more = false;
 
@@ -415,7 +415,7 @@ public final class FacebookApiController extends AbstractHttpJsonClient {
 					@Override
 					public void run() {
 
-						String url = "https://graph.facebook.com/" + inUser + "/friends";
+						String url = System.getProperty("facebook.graph.url", "https://graph.facebook.com/") + inUser + "/friends";
 						JsonParser jsonParser = new JsonParser();
 						ArrayList<FacebookUser> friends = new ArrayList<FacebookUser>();
 
