@@ -73,7 +73,8 @@ public class Phone {
     private int toastsSeen;
 
     public Phone() {
-        // the Graph stand-in, started before the first screen (FacebookApiController reads facebook.rest.url once)
+        // the social services' stand-ins, started before the first screen: twitter4j reads its hosts once, at its first use
+        TwitterStandIn.start(0);
         GraphStandIn.start(0);
         Application application = RuntimeEnvironment.getApplication();
         try {

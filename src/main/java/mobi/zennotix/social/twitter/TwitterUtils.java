@@ -52,7 +52,7 @@ public class TwitterUtils {
 			intent.setData(Uri.parse("http://twitter.com/itp/status/" + inTweet.getId()));
 			inContext.startActivity(intent);
 			isOpened = true;
-			break;
+			return;
 		}
 
 		// check twitter intent scheme
@@ -138,7 +138,7 @@ public class TwitterUtils {
 			try {
 				// The web intents may still have no handler. startActivity then throws, and the
 				// exception is only logged.
-				String url = "https://twitter.com/intent/tweet?in_reply_to=" + inTweet.getFromUserId();
+				String url = "https://twitter.com/intent/tweet?in_reply_to=" + inTweet.getId();
 				inContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} catch (Exception e) {
 				Log.e(TwitterUtils.class.getSimpleName(), e.getMessage(), e);
