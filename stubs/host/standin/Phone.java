@@ -74,6 +74,9 @@ public class Phone {
     private int toastsSeen;
 
     public Phone() {
+        // the social services' stand-ins, started before the first screen: twitter4j reads its hosts once, at its first use
+        TwitterStandIn.start(0);
+        GraphStandIn.start(0);
         Application application = RuntimeEnvironment.getApplication();
         try {
             PackageInfo info = application.getPackageManager()
