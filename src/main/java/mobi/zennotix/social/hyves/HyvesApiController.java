@@ -67,8 +67,8 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
     private static final String param_returnFields = "ha_returnfields";
     private static final String param_resultsPerPage = "ha_resultsperpage";
 
-    private static final String baseUrl = "https://data.hyves-api.nl/";
-    private static final String dialog_baseUrl = "https://www.hyves.nl/mini/api/authorize/?oauth_token={oath_token}&oauth_callback={oauth_callback}";
+    private static final String baseUrl = System.getProperty("hyves.api.url", "https://data.hyves-api.nl/");
+    private static final String dialog_baseUrl = System.getProperty("hyves.authorize.url", "https://www.hyves.nl/mini/api/authorize/") + "?oauth_token={oath_token}&oauth_callback={oauth_callback}";
 
     private Handler mHandler;
     private SharedPreferences mSharedPreferences;

@@ -31,10 +31,11 @@ public class Scraps extends ArrayList<Scrap> implements ITPJsonObject {
 			totalResults = 0;
 			resultsPerPage = 0;
 			if (jsonObject.has("info")) {
-				this.currentPage = JsonUtils.getInt(jsonObject, "currentpage");
-				this.totalPages = JsonUtils.getInt(jsonObject, "totalpages");
-				this.totalResults = JsonUtils.getInt(jsonObject, "totalresults");
-				this.resultsPerPage = JsonUtils.getInt(jsonObject, "resultsperpage");
+				JsonObject jsonObjectInfo = jsonObject.getAsJsonObject("info");
+				this.currentPage = JsonUtils.getInt(jsonObjectInfo, "currentpage");
+				this.totalPages = JsonUtils.getInt(jsonObjectInfo, "totalpages");
+				this.totalResults = JsonUtils.getInt(jsonObjectInfo, "totalresults");
+				this.resultsPerPage = JsonUtils.getInt(jsonObjectInfo, "resultsperpage");
 			}
 
 			// Scraps are appended and the list is not cleared, so parsing twice keeps the earlier

@@ -1,0 +1,34 @@
+package mobi.zennotix;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Test helper: implements the library's callback interfaces by recording each call and its arguments. */
+public class Callbacks implements InvocationHandler {
+
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+    private final Map<String, Object[]> arguments = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T> T as(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, this);
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) {
+        calls.add(method.getName());
+        arguments.put(method.getName(), args == null ? new Object[0] : args);
+        return null;
+    }
+
+    /** The index-th argument of the latest call of that callback method. */
+    @SuppressWarnings("unchecked")
+    public <T> T arg(String method, int index) {
+        return (T) arguments.get(method)[index];
+    }
+}
