@@ -32,8 +32,8 @@ public class FoursquareApiController extends AbstractSignatureHttpJsonClient
 
     private Handler handler;
 
-    private String auth_url = "https://foursquare.com/oauth2/authenticate?client_id={clientid}&response_type=token&redirect_uri={callbackurl}";
-    private String apiBaseUrl = "https://api.foursquare.com";
+    private String auth_url = System.getProperty("foursquare.auth.url", "https://foursquare.com/oauth2/authenticate") + "?client_id={clientid}&response_type=token&redirect_uri={callbackurl}";
+    private String apiBaseUrl = System.getProperty("foursquare.api.url", "https://api.foursquare.com");
     private String version = "v2";
     private String clientID;
     private String callbackUrl;
