@@ -38,7 +38,7 @@ public class TinyUrlApiController extends AbstractHttpClient {
 
 	private void _get(final TinyUrlGetCallback inTinyUrlGetCallback, final String inUrl) {
 		try {
-			String url = "http://tinyurl.com/api-create.php";
+			String url = System.getProperty("tinyurl.api.url", "http://tinyurl.com/api-create.php");
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("url", inUrl);
 
