@@ -587,16 +587,21 @@ public abstract class AbstractHttpClient {
      * applies it only when Content-Encoding lists gzip.
      */
     private static class InflatingEntity extends HttpEntityWrapper {
+        private InputStream content;
+
         public InflatingEntity(HttpEntity wrapped) {
             super(wrapped);
         }
 
         @Override
         public InputStream getContent() throws IOException {
-            // Each call wraps a fresh stream over the wrapped content. GZIPInputStream reads the
-            // gzip header when it is built, so a body that is not really gzip fails here with an
-            // IOException.
-            return new GZIPInputStream(wrappedEntity.getContent());
+            // One stream per entity: after the handler has read it, the client asks for the
+            // content again only to close it. GZIPInputStream reads the gzip header when it is
+            // built, so a body that is not really gzip fails here with an IOException.
+            if (content == null) {
+                content = new GZIPInputStream(wrappedEntity.getContent());
+            }
+            return content;
         }
 
         @Override
