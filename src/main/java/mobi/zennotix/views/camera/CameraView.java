@@ -188,12 +188,12 @@ public class CameraView extends RelativeLayout implements SurfaceHolder.Callback
 	        if (preferredCameraOrientation == CameraOrientation.CAMERA_ORIENTATION_PORTRAIT_REVERSED) {
 	        	rotation = 270;
 	        }
-	        // INHERIT takes the rotation from the current display. LANDSCAPE matches none of these
-	        // checks and keeps 0.
+	        // INHERIT takes the rotation from the current display, whose Surface.ROTATION_* value
+	        // counts quarter turns. LANDSCAPE matches none of these checks and keeps 0.
 	        if (preferredCameraOrientation == CameraOrientation.CAMERA_ORIENTATION_INHERIT) {
 	    	    WindowManager windowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
 	    	    Display display = windowManager.getDefaultDisplay();
-	    	    rotation = display.getRotation();
+	    	    rotation = display.getRotation() * 90;
 	        }
 
 	        int result = rotation;
