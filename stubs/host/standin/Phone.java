@@ -17,13 +17,18 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 public class Phone {
@@ -155,12 +161,15 @@ public class Phone {
 
     /** Touches the view at its centre, as a finger would, then lets the app settle. */
     public void tap(View view) {
+        // a finger scrolls the view into sight first
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] location = new int[2];
         view.getLocationInWindow(location);
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             view.performClick();
         } else {
-            float x = location[0] + view.getWidth() / 2f;
+            // a check box is ticked on its box, not on its text (which may hold links)
+            float x = location[0] + (view instanceof CompoundButton ? ((CompoundButton) view).getCompoundPaddingLeft() : view.getWidth()) / 2f;
             float y = location[1] + view.getHeight() / 2f;
             long time = SystemClock.uptimeMillis();
             View root = view.getRootView();
@@ -247,6 +256,8 @@ public class Phone {
         }
         Intent launch = new Intent(intent).setClass(RuntimeEnvironment.getApplication(), activityClass);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, launch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        createSurfaces(controller.get().getWindow().getDecorView());
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).stop();
         }
@@ -321,6 +332,21 @@ public class Phone {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             return null;
+        }
+    }
+
+    /** The display gives each SurfaceView shown its surface, as the window manager would. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
