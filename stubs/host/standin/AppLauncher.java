@@ -30,10 +30,12 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneApps.CameraDevice.class)
 public class AppLauncher {
 
     private static final File SCREEN = new File("target/screen.png");
@@ -52,6 +54,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         Phone phone = new Phone();
+        phone.setExternalApps(new PhoneApps("Gallery", "Photos"));
         phone.launch(HomeActivity.class, new Intent());
         show(phone);
 
