@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.JupiterBackend;
 import standin.Phone;
 
 // the native decoder reads an image to its end, as a device's does, so the response cache keeps it
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCacheTest {
 
     private final Phone phone = new Phone();

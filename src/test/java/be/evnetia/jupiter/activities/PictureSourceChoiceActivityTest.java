@@ -19,8 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.JupiterBackend;
@@ -28,8 +26,6 @@ import standin.Phone;
 import standin.PhoneApps;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhoneApps.CameraDevice.class)
 public class PictureSourceChoiceActivityTest {
 
     @BeforeClass

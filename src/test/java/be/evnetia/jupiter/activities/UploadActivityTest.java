@@ -17,16 +17,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.JupiterBackend;
 import standin.Phone;
-import standin.PhoneApps;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhoneApps.CameraDevice.class)
 public class UploadActivityTest {
 
     @BeforeClass
