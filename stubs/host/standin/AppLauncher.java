@@ -2,7 +2,7 @@
  * Host-side start of the app (not part of it): starts the back end's stand-in on this machine,
  * points the app at it, and runs the manifest's launcher activity under Robolectric as a phone
  * would. It prints what the screen shows, draws it to target/screen.png, then reads commands from
- * standard input and prints the screen after each:
+ * standard input and prints the screen after each (with the analytics hits the tracker got):
  *   tap <id name | text>    touch a view of the screen or of its dialog
  *   type <id name> <text>   type text into a field
  *   back                    the back key
@@ -22,6 +22,7 @@ import be.evnetia.jupiter.activities.HomeActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,6 +31,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -103,9 +105,15 @@ public class AppLauncher {
         }
     }
 
+    private static int hitsShown;
+
     private static void show(Phone phone) throws Exception {
         for (String line : phone.takeLog()) {
             System.out.println(line);
+        }
+        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("GoogleAnalyticsTracker");
+        for (; hitsShown < hits.size(); hitsShown++) {
+            System.out.println("analytics: " + hits.get(hitsShown).msg);
         }
         System.out.print(phone.describe());
         if (phone.current() != null) {
