@@ -13,6 +13,7 @@ public class Callbacks implements InvocationHandler {
 
     public final List<String> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Object[]> arguments = new ConcurrentHashMap<>();
+    private volatile Object[] lastArguments;
 
     @SuppressWarnings("unchecked")
     public <T> T as(Class<T> type) {
@@ -22,8 +23,19 @@ public class Callbacks implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         calls.add(method.getName());
-        arguments.put(method.getName(), args == null ? new Object[0] : args);
+        lastArguments = args == null ? new Object[0] : args;
+        arguments.put(method.getName(), lastArguments);
         return null;
+    }
+
+    /** The name of the latest call, or null. */
+    public String last() {
+        return calls.isEmpty() ? null : calls.get(calls.size() - 1);
+    }
+
+    /** The index-th argument of the latest call. */
+    public Object arg(int index) {
+        return lastArguments[index];
     }
 
     /** The index-th argument of the latest call of that callback method. */

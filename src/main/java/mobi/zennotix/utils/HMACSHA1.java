@@ -2,6 +2,7 @@ package mobi.zennotix.utils;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Mac;
@@ -15,8 +16,8 @@ public class HMACSHA1
 	public static String getBase64(String inData, String inKey) throws GeneralSecurityException
 	{
 		Mac theMac = Mac.getInstance("HmacSHA1");
-		theMac.init(new SecretKeySpec(inKey.getBytes(java.nio.charset.StandardCharsets.UTF_8), "HmacSHA1"));
-		byte[] theDigest = theMac.doFinal(inData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		theMac.init(new SecretKeySpec(inKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+		byte[] theDigest = theMac.doFinal(inData.getBytes(StandardCharsets.UTF_8));
 		return Base64.encodeToString(theDigest, Base64.NO_WRAP);
 	}
 }

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import mobi.zennotix.social.Calls;
+import mobi.zennotix.Callbacks;
 import mobi.zennotix.social.facebook.callback.FacebookCommentOnWallpostCallback;
 import mobi.zennotix.social.facebook.callback.FacebookGetFriendsCallback;
 import mobi.zennotix.social.facebook.callback.FacebookGetFriendsUsingAppCallback;
@@ -55,14 +55,14 @@ public class FacebookApiControllerTest {
     private Phone phone;
     private Activity activity;
     private FacebookApiController facebook;
-    private final Calls calls = new Calls();
+    private final Callbacks calls = new Callbacks();
 
     @Before
     public void signIn() {
         phone = new Phone();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         facebook = new FacebookApiController(activity, APP_ID, 1);
-        facebook.auth(activity, calls.of(FacebookLoginCallback.class), "publish_stream,read_stream");
+        facebook.auth(activity, calls.as(FacebookLoginCallback.class), "publish_stream,read_stream");
         phone.settle();
         assertEquals("onFacebookLoginSuccess", calls.last());
     }
@@ -72,11 +72,11 @@ public class FacebookApiControllerTest {
         int signIns = GraphStandIn.start(0).signIns();
         FacebookApiController again = new FacebookApiController(activity, APP_ID, 1);
         assertTrue(again.isAuthorized());
-        again.auth(activity, calls.of(FacebookLoginCallback.class), "publish_stream");
+        again.auth(activity, calls.as(FacebookLoginCallback.class), "publish_stream");
         assertEquals("onFacebookLoginSuccess", calls.last());
         assertEquals(signIns, GraphStandIn.start(0).signIns());
 
-        facebook.logout(activity, calls.of(FacebookLogoutCallback.class));
+        facebook.logout(activity, calls.as(FacebookLogoutCallback.class));
         phone.settle();
         assertEquals("onFacebookLogoutSuccess", calls.last());
         assertFalse(again.isAuthorized());
@@ -84,42 +84,42 @@ public class FacebookApiControllerTest {
 
     @Test
     public void meWallPostsLikesAndComments() {
-        facebook.getMe(calls.of(FacebookGetMeCallback.class));
+        facebook.getMe(calls.as(FacebookGetMeCallback.class));
         phone.settle();
         FacebookMe me = (FacebookMe) calls.arg(0);
         assertEquals("Sam Standin", me.getFirstName() + " " + me.getLastName());
 
-        facebook.postMessageOnWall(calls.of(FacebookPostMessageOnWallCallback.class), "100002", "Roar, Alex!");
+        facebook.postMessageOnWall(calls.as(FacebookPostMessageOnWallCallback.class), "100002", "Roar, Alex!");
         phone.settle();
         assertEquals("onPostMessageOnWallSuccess", calls.last());
         String postId = (String) calls.arg(1);
-        facebook.getWall(calls.of(FacebookGetWallCallback.class), "100002", false);
+        facebook.getWall(calls.as(FacebookGetWallCallback.class), "100002", false);
         phone.settle();
         FacebookWall feed = (FacebookWall) calls.arg(1);
         assertEquals(postId, feed.get(0).getId());
         assertEquals("Roar, Alex!", feed.get(0).getMessage());
-        facebook.getWall(calls.of(FacebookGetWallCallback.class), "100002", true);
+        facebook.getWall(calls.as(FacebookGetWallCallback.class), "100002", true);
         phone.settle();
         assertTrue(((FacebookWall) calls.arg(1)).isEmpty());
 
-        facebook.likeWallPost(calls.of(FacebookLikeWallPostCallback.class), postId);
+        facebook.likeWallPost(calls.as(FacebookLikeWallPostCallback.class), postId);
         phone.settle();
         assertEquals("onLikeWallPostSuccess", calls.last());
-        facebook.commentOnWallPost(calls.of(FacebookCommentOnWallpostCallback.class), postId, "Nice one");
+        facebook.commentOnWallPost(calls.as(FacebookCommentOnWallpostCallback.class), postId, "Nice one");
         phone.settle();
         assertEquals("onCommentOnWallPostSuccess", calls.last());
-        facebook.getWallPost(calls.of(FacebookGetWallPostCallback.class), postId);
+        facebook.getWallPost(calls.as(FacebookGetWallPostCallback.class), postId);
         phone.settle();
         FacebookWallPost post = (FacebookWallPost) calls.arg(1);
         assertEquals(1, post.getLikesCount());
         assertEquals("Nice one", post.getComments().get(0).getMessage());
         assertTrue(post.canComment() && post.canLike());
 
-        facebook.unLikeWallPost(calls.of(FacebookUnLikeWallPostCallback.class), postId);
+        facebook.unLikeWallPost(calls.as(FacebookUnLikeWallPostCallback.class), postId);
         phone.settle();
         assertEquals("onUnLikeWallPostSuccess", calls.last());
         // the Graph answers false when there is no like to take back
-        facebook.unLikeWallPost(calls.of(FacebookUnLikeWallPostCallback.class), postId);
+        facebook.unLikeWallPost(calls.as(FacebookUnLikeWallPostCallback.class), postId);
         phone.settle();
         assertEquals("onUnLikeWallPostFailed", calls.last());
     }
@@ -129,37 +129,37 @@ public class FacebookApiControllerTest {
         File picture = File.createTempFile("lion", ".png");
         byte[] bytes = Files.readAllBytes(new File("stubs/data/images/lion.png").toPath());
         Files.write(picture.toPath(), bytes);
-        facebook.uploadPhoto(calls.of(FacebookUploadPhotoCallback.class), picture, "Me as a lion");
+        facebook.uploadPhoto(calls.as(FacebookUploadPhotoCallback.class), picture, "Me as a lion");
         phone.settle();
         assertEquals("onFacebookUploadPhotoSuccess", calls.last());
-        facebook.getWall(calls.of(FacebookGetWallCallback.class), "me", true);
+        facebook.getWall(calls.as(FacebookGetWallCallback.class), "me", true);
         phone.settle();
         FacebookWallPost story = ((FacebookWall) calls.arg(1)).get(0);
         assertTrue(story.isPhoto());
-        facebook.getPhoto(calls.of(FacebookGetPhotoCallback.class), story.getObjectId());
+        facebook.getPhoto(calls.as(FacebookGetPhotoCallback.class), story.getObjectId());
         phone.settle();
         FacebookPhoto photo = (FacebookPhoto) calls.arg(1);
         assertEquals("Me as a lion", photo.getName());
         assertArrayEquals(bytes, new URL(photo.getSource()).openStream().readAllBytes());
 
         // five friends come in three pages
-        facebook.getFriends(calls.of(FacebookGetFriendsCallback.class));
+        facebook.getFriends(calls.as(FacebookGetFriendsCallback.class));
         phone.settle();
         assertEquals(5, ((List<?>) calls.arg(0)).size());
         assertTrue(calls.arg(0).toString().contains("id=100006, name=Lou Bear"));
-        facebook.getFriendsUsingApp(calls.of(FacebookGetFriendsUsingAppCallback.class));
+        facebook.getFriendsUsingApp(calls.as(FacebookGetFriendsUsingAppCallback.class));
         phone.settle();
         assertEquals(Arrays.asList("100002", "100004"), calls.arg(0));
 
         // 300003 is on the second page of the user's likes; 300004 is on none
-        facebook.userLikesPage(activity, calls.of(FacebookUserLikesPageCallback.class), "me", "300003");
+        facebook.userLikesPage(activity, calls.as(FacebookUserLikesPageCallback.class), "me", "300003");
         phone.settle();
         assertEquals(true, calls.arg(0));
-        facebook.userLikesPage(activity, calls.of(FacebookUserLikesPageCallback.class), "me", "300004");
+        facebook.userLikesPage(activity, calls.as(FacebookUserLikesPageCallback.class), "me", "300004");
         phone.settle();
         assertEquals(false, calls.arg(0));
 
-        facebook.userAppRequest(activity, calls.of(FacebookUserAppRequestCallback.class), "100003", "Which animal are you?");
+        facebook.userAppRequest(activity, calls.as(FacebookUserAppRequestCallback.class), "100003", "Which animal are you?");
         phone.settle();
         assertEquals("onUserAppRequestSuccess", calls.last());
     }
@@ -167,11 +167,11 @@ public class FacebookApiControllerTest {
     @Test
     public void oauthExceptionEndsTheSession() {
         List<Consumer<FacebookApiController>> readers = List.of(
-                controller -> controller.getMe(calls.of(FacebookGetMeCallback.class)),
-                controller -> controller.getWall(calls.of(FacebookGetWallCallback.class), "me", false),
-                controller -> controller.getWallPost(calls.of(FacebookGetWallPostCallback.class), "100001_1"),
-                controller -> controller.commentOnWallPost(calls.of(FacebookCommentOnWallpostCallback.class), "100001_1", "Hi"),
-                controller -> controller.postMessageOnWall(calls.of(FacebookPostMessageOnWallCallback.class), "me", "Hi"));
+                controller -> controller.getMe(calls.as(FacebookGetMeCallback.class)),
+                controller -> controller.getWall(calls.as(FacebookGetWallCallback.class), "me", false),
+                controller -> controller.getWallPost(calls.as(FacebookGetWallPostCallback.class), "100001_1"),
+                controller -> controller.commentOnWallPost(calls.as(FacebookCommentOnWallpostCallback.class), "100001_1", "Hi"),
+                controller -> controller.postMessageOnWall(calls.as(FacebookPostMessageOnWallCallback.class), "me", "Hi"));
         for (Consumer<FacebookApiController> reader : readers) {
             // a session the Graph does not know (it revoked it, or it is from another server)
             Facebook stale = new Facebook(APP_ID);

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import mobi.zennotix.social.Calls;
+import mobi.zennotix.Callbacks;
 import mobi.zennotix.social.twitter.callback.TwitterLoginCallback;
 import mobi.zennotix.social.twitter.callback.TwitterQueryCallback;
 import mobi.zennotix.social.twitter.callback.TwitterTweetCallback;
@@ -37,7 +37,7 @@ public class TwitterApiControllerTest {
     private Phone phone;
     private Activity activity;
     private TwitterApiController twitter;
-    private final Calls calls = new Calls();
+    private final Callbacks calls = new Callbacks();
 
     @Before
     public void setUp() {
@@ -50,8 +50,8 @@ public class TwitterApiControllerTest {
      * Starts auth and plays the authorization page: the page the login dialog shows sends the
      * browser to the URL given by the page (or to the URL callback makes of it).
      */
-    public static void auth(Phone phone, Activity activity, TwitterApiController twitter, Calls calls, boolean deny) throws Exception {
-        twitter.auth(activity, calls.of(TwitterLoginCallback.class));
+    public static void auth(Phone phone, Activity activity, TwitterApiController twitter, Callbacks calls, boolean deny) throws Exception {
+        twitter.auth(activity, calls.as(TwitterLoginCallback.class));
         phone.settle();
         WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         HttpURLConnection authorization = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
@@ -67,12 +67,12 @@ public class TwitterApiControllerTest {
         assertEquals("onTwitterLoginSuccess", calls.last());
         assertTrue(new TwitterApiController(activity, "example-consumer-key", "example-consumer-secret", 1).isAuthorized());
 
-        twitter.tweet(calls.of(TwitterTweetCallback.class), "I am the owl! #animalquiz");
+        twitter.tweet(calls.as(TwitterTweetCallback.class), "I am the owl! #animalquiz");
         phone.settle();
         assertEquals("I am the owl! #animalquiz", ((Status) calls.arg(0)).getText());
 
         Query query = new Query("#AnimalQuiz");
-        twitter.exexuteQuery(calls.of(TwitterQueryCallback.class), query);
+        twitter.exexuteQuery(calls.as(TwitterQueryCallback.class), query);
         phone.settle();
         assertEquals("onTwitterQuerySuccess", calls.last());
         assertEquals("I am the owl! #animalquiz", ((Tweet) ((QueryResult) calls.arg(1)).getTweets().get(0)).getText());
@@ -92,7 +92,7 @@ public class TwitterApiControllerTest {
                 .putString("OAuthAccessToken", "500001-revoked").putString("OAuthAccessTokenSecret", "secret").commit();
         assertTrue(twitter.isAuthorized());
 
-        twitter.tweet(calls.of(TwitterTweetCallback.class), "Hello");
+        twitter.tweet(calls.as(TwitterTweetCallback.class), "Hello");
         phone.settle();
         assertEquals("onTweetFailed", calls.last());
         assertFalse(twitter.isAuthorized());
