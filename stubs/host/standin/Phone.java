@@ -280,7 +280,7 @@ public class Phone {
             changed = true;
             Class<? extends Activity> target = appActivity(next.intent);
             if (target == null) {
-                log.add("opens another app: " + next.intent);
+                log.add("opens another app: " + next.intent.toUri(0));
                 Result result = externalApps.open(next.intent, next.requestCode);
                 if (result != null && next.requestCode >= 0) {
                     shadowOf(activity).receiveResult(next.intent, result.resultCode, result.data);

@@ -48,7 +48,7 @@ public class PictureSourceChoiceActivityTest {
         List<String> log = phone.takeLog();
         assertEquals(2, log.size());
         assertTrue(log.get(0), log.get(0).contains("IMAGE_CAPTURE"));
-        assertTrue(log.get(1), log.get(1).contains("cmp=com.example.gallery/"));
+        assertTrue(log.get(1), log.get(1).contains("component=com.example.gallery/"));
         // the crop app's output: 4:3 at three quarters of the 320 px screen, in the camera's file
         String path = phone.current().getIntent().getStringExtra(EditPictureActivity.PARAM_PICTURE_PATH);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "evnetia-snapshot.jpg").getPath(), path);
@@ -68,7 +68,7 @@ public class PictureSourceChoiceActivityTest {
         assertEquals(R.id.crop_name, phone.find("Gallery").getId());
         phone.tap(phone.find("Photos"));
 
-        assertTrue(phone.takeLog().get(0).contains("cmp=com.example.photos/"));
+        assertTrue(phone.takeLog().get(0).contains("component=com.example.photos/"));
         assertEquals(240, Pictures.open(phone.current().getIntent().getStringExtra(EditPictureActivity.PARAM_PICTURE_PATH)).getWidth());
     }
 
