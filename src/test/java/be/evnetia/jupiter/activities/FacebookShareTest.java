@@ -3,11 +3,14 @@ package be.evnetia.jupiter.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import be.evnetia.jupiter.api.objects.MJAnimal;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +33,7 @@ public class FacebookShareTest {
         Phone phone = new Phone();
         owl.setEditedAnimalPictureURL("http://127.0.0.1/uploads/me-as-owl.jpg");
         phone.launch(WishToRegisterActivity.class, new Intent()
-                .putExtra(WishToRegisterActivity.PARAM_PICTURE_PATH, "portrait.jpg").putExtra(WishToRegisterActivity.PARAM_ANIMAL, owl));
+                .putExtra(WishToRegisterActivity.PARAM_PICTURE_PATH, new File(Environment.getExternalStorageDirectory(), "portrait.jpg").getPath()).putExtra(WishToRegisterActivity.PARAM_ANIMAL, owl));
         int signIns = graph.signIns();
         int posts = graph.wall(ME).size();
 
