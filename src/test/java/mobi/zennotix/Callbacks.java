@@ -12,6 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Callbacks implements InvocationHandler {
 
     public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** The thread of each call, in the order of calls. */
+    public final List<Thread> threads = new CopyOnWriteArrayList<>();
     private final Map<String, Object[]> arguments = new ConcurrentHashMap<>();
     private volatile Object[] lastArguments;
 
@@ -23,6 +25,7 @@ public class Callbacks implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         calls.add(method.getName());
+        threads.add(Thread.currentThread());
         lastArguments = args == null ? new Object[0] : args;
         arguments.put(method.getName(), lastArguments);
         return null;

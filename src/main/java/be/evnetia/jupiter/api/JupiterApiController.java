@@ -114,9 +114,22 @@ public class JupiterApiController extends AbstractHttpJsonClient {
 								}
 							});
 						}
+					} else {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callback.getStartupImageFailed("API failure");
+							}
+						});
 					}
 				}
-				catch (Exception e) { }
+				catch (final Exception e) {
+					handler.post(new Runnable() {
+						@Override public void run() {
+							callback.getStartupImageFailed(e.toString());
+						}
+					});
+				}
 			}
 		}).start();
 	}
@@ -151,12 +164,22 @@ public class JupiterApiController extends AbstractHttpJsonClient {
 						});
 						
 					} else {
-						callback.getAnimalsFailed("API failure");
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callback.getAnimalsFailed("API failure");
+							}
+						});
 					}
 				}
-				catch (Exception e) {
+				catch (final Exception e) {
 					e.printStackTrace();
-					callback.getAnimalsFailed(e.toString());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.getAnimalsFailed(e.toString());
+						}
+					});
 				}
 			}
 		}).start();
@@ -208,12 +231,22 @@ public class JupiterApiController extends AbstractHttpJsonClient {
 						});
 						
 					} else {
-						callback.getQuizQuestionsFailed("API failure");
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callback.getQuizQuestionsFailed("API failure");
+							}
+						});
 					}
 				}
-				catch (Exception e) {
+				catch (final Exception e) {
 					e.printStackTrace();
-					callback.getQuizQuestionsFailed(e.toString());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.getQuizQuestionsFailed(e.toString());
+						}
+					});
 				}
 			}
 		}).start();
@@ -247,6 +280,9 @@ public class JupiterApiController extends AbstractHttpJsonClient {
 					
 					// do the actual request
 					final JsonObject json = httpPostRequestAsJsonObject(url, params);
+					if (!json.has("newfilename")) {
+						throw new Exception("API failure");
+					}
 					
 					handler.post(new Runnable() {
 						@Override
@@ -319,7 +355,7 @@ public class JupiterApiController extends AbstractHttpJsonClient {
 							String newUUID = "0";
 							
 							if (json.has("UUID")) {
-								newUUID = json.get("UUID").toString();
+								newUUID = json.get("UUID").getAsString();
 							}
 							
 							callback.submitAnswersSucceeded(newUUID);
@@ -354,6 +390,7 @@ public class JupiterApiController extends AbstractHttpJsonClient {
 					jsonObject.addProperty("LastName", name);
 					jsonObject.addProperty("FirstName", firstName);
 					jsonObject.addProperty("Gender", gender);
+					jsonObject.addProperty("IsClient", isClient);
 					jsonObject.addProperty("Email", email);
 					jsonObject.addProperty("Optin", optIn);
 					jsonObject.addProperty("GSM", gsm);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import be.evnetia.jupiter.R;
+import be.evnetia.jupiter.api.JupiterApiCallbacks;
 import be.evnetia.jupiter.api.objects.MJQuizAnswer;
 import be.evnetia.jupiter.api.objects.MJQuizQuestion;
 
@@ -29,8 +30,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import mobi.zennotix.Callbacks;
 import mobi.zennotix.imagecache.ImageCache;
 
 import org.junit.BeforeClass;
@@ -150,6 +153,15 @@ public class QuizActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             assertSame(home, phone.current());
             assertNoConnectionDialog(phone);
+
+            // each request's failure reaches its callback, on the main thread
+            Callbacks failures = new Callbacks();
+            home.apiController.getStartupImage(failures.as(JupiterApiCallbacks.IJupiterGetStartupImage.class));
+            home.apiController.getAnimals(failures.as(JupiterApiCallbacks.IJupiterGetAnimalsCallback.class));
+            home.apiController.getQuizQuestions(failures.as(JupiterApiCallbacks.IJupiterGetQuizQuestionsCallback.class));
+            phone.settle();
+            assertEquals(Set.of("getStartupImageFailed", "getAnimalsFailed", "getQuizQuestionsFailed"), Set.copyOf(failures.calls));
+            assertEquals(Set.of(Looper.getMainLooper().getThread()), Set.copyOf(failures.threads));
         } finally {
             JupiterBackend.start(port);
         }

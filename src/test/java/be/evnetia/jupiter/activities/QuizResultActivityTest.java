@@ -3,7 +3,6 @@ package be.evnetia.jupiter.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -55,7 +54,7 @@ public class QuizResultActivityTest {
 
         QuizResultActivity result = (QuizResultActivity) phone.current();
         assertEquals("Owl", result.animal.getName());
-        assertTrue(result.animal.getAnimalUUID().contains(submission.uuid()));
+        assertEquals(submission.uuid(), result.animal.getAnimalUUID());
         assertEquals("You are the owl!", text(result, R.id.animal_title_text));
         assertEquals("Calm and curious, you notice what others miss and think before you act.", text(result, R.id.animal_description_text));
         assertEquals("Want to know more about the Owl?", text(result, R.id.animal_learn_more_text));

@@ -54,7 +54,7 @@ public class RegisterActivityTest {
         phone.tap(phone.find("button_submit"));
 
         List<JsonObject> sent = JupiterBackend.start(0).registrations();
-        assertEquals("{\"Names\":\"Peeters\",\"UUID\":\"0\",\"LastName\":\"Peeters\",\"FirstName\":\"Alex\",\"Gender\":\"f\","
+        assertEquals("{\"Names\":\"Peeters\",\"UUID\":\"0\",\"LastName\":\"Peeters\",\"FirstName\":\"Alex\",\"Gender\":\"f\",\"IsClient\":true,"
                 + "\"Email\":\"alex@example.org\",\"Optin\":true,\"GSM\":\"0470 12 34 56\",\"FacebookID\":\"\"}",
                 sent.get(sent.size() - 1).toString());
         ThankYouActivity thanks = (ThankYouActivity) phone.current();
