@@ -102,6 +102,7 @@ public abstract class AbstractActivity extends Activity implements FacebookLogin
     @Override
     protected void onDestroy() {
         if (--screensAlive == 0) { this.gaTracker.stop(); }
+        if (alertDialogNoInternetConnection != null) { alertDialogNoInternetConnection.dismiss(); }
 
         super.onDestroy();
     }

@@ -154,7 +154,9 @@ public class EditPictureActivity extends AbstractActivity
 
                 // JPEG at quality 75 drops transparency. On any exception the trace is printed and
                 // the user stays on this screen.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(f));
+                FileOutputStream out = new FileOutputStream(f);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                out.close();
 
                 // free up memory
                 bitmap.recycle();

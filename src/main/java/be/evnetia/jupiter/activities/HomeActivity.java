@@ -108,6 +108,10 @@ public class HomeActivity extends AbstractActivity implements JupiterApiCallback
     private void loadQuizQuestions()
     {
         tag.show();
+        // a second tap replaces the timer of the first
+        if (indeterminateImageLoader != null) {
+            indeterminateImageLoader.cancel();
+        }
         // Shows the toast again every second for 10 seconds. If the quiz has not started by then,
         // the no-connection dialog appears even though requests may still be running.
         indeterminateImageLoader = new CountDownTimer(10000, 1000) {

@@ -72,6 +72,9 @@ public class PictureSourceChoiceActivity extends AbstractActivity
             {
                 // set animal
                 this.animal = (MJAnimal) intent.getParcelableExtra(PARAM_ANIMAL);
+                // kept over a recreation while the camera or crop app is in front
+                if (savedInstanceState != null)
+                    this.pictureUri = savedInstanceState.getParcelable("pictureUri");
                 this.trackPage("picture");
 
                 choiceImageView = (ImageView) this.findViewById(R.id.choice_image);
@@ -137,6 +140,13 @@ public class PictureSourceChoiceActivity extends AbstractActivity
                 });
             }
         }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pictureUri", pictureUri);
+    }
 
     /**
      * Go to thank you page
@@ -251,7 +261,7 @@ public class PictureSourceChoiceActivity extends AbstractActivity
 									{
 										if (pictureUri != null)
 										{
-											getContentResolver().delete(pictureUri, null, null);
+											new File(pictureUri.getPath()).delete();
 											pictureUri = null;
 										}
 									}

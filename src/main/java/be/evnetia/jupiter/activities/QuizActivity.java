@@ -311,8 +311,10 @@ public class QuizActivity extends AbstractActivity implements JupiterApiCallback
         // attached to it.
         MJAnimal animal = this.calculateAnimal();
 
-        // add uuid to the animal
-        animal.setAnimalUUID(UUID);
+        // add uuid to the animal; without one, gotoResultWithAnimal stays on this screen
+        if (animal != null) {
+            animal.setAnimalUUID(UUID);
+        }
 
         this.gotoResultWithAnimal(animal);
         this.actionBar.hideProgressBar();
@@ -340,7 +342,7 @@ public class QuizActivity extends AbstractActivity implements JupiterApiCallback
 			setTextColor(Color.WHITE);
 			this.setTextSize(16);
 			this.setGravity(Gravity.TOP | Gravity.LEFT);
-			setShadowLayer(2, 1, 1, R.color.darkgray);
+			setShadowLayer(2, 1, 1, inContext.getResources().getColor(R.color.darkgray));
 		}
 
 		/**

@@ -142,7 +142,9 @@ public class TakePictureActivity extends AbstractActivity implements Camera.Pict
             Log.d("Saving file", "Saving file to folder: " + file.getAbsolutePath());
             // JPEG quality is 75 of 100. The bitmaps are recycled only after this write, because
             // compress still reads bmpResult.
-            bmpResult.compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            bmpResult.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            out.close();
 
             bmpPicture.recycle();
             bmpPictureRaw.recycle();

@@ -139,6 +139,7 @@ public class UploadActivity extends AbstractActivity implements JupiterApiCallba
     public void submitPictureSucceeded(String newUrl) {
 
         isUploading = false;
+        publishButton.setPressed(false);
 
         // Stored on the animal before nextPhase, so the parcel passed on carries the new URL.
         animal.setEditedAnimalPictureURL(newUrl);
@@ -151,6 +152,7 @@ public class UploadActivity extends AbstractActivity implements JupiterApiCallba
     @Override
     public void submitPictureFailed(String failureMessage) {
         isUploading = false;
+        publishButton.setPressed(false);
         actionBar.hideProgressBar();
         nextPhase(); // continue even when the upload failed
     }

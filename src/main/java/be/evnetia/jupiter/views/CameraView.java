@@ -143,7 +143,10 @@ public class CameraView extends RelativeLayout implements SurfaceHolder.Callback
         }
         
         this.parameters = camera.getParameters();
-        this.getBestPreviewSize( width, height );
+        Camera.Size previewSize = this.getBestPreviewSize( width, height );
+        if ( previewSize != null ) {
+            this.parameters.setPreviewSize( previewSize.width, previewSize.height );
+        }
         this.parameters.setPictureFormat( PixelFormat.JPEG );
         this.parameters.setJpegQuality( 100 );
         this.parameters.setFlashMode( Camera.Parameters.FLASH_MODE_AUTO );
@@ -174,7 +177,8 @@ public class CameraView extends RelativeLayout implements SurfaceHolder.Callback
         if( camera != null ) {
             camera.stopPreview();
             camera.release();
-            // Cleared so that keys and clicks stop driving the released camera.
+            // Cleared so that keys, clicks and resumePreview stop driving the released camera.
+            camera = null;
             previewRunning = false;
         }  
     } 

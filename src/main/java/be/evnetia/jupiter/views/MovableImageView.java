@@ -86,7 +86,7 @@ public class MovableImageView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Rescales translation and scale from view pixels to the canvas size, so the same placement
+     * Rescales translation, scale and skew from view pixels to the canvas size, so the same placement
      * can be redrawn on another canvas. For a 400-wide view and a 1200-wide canvas, the x values
      * are multiplied by 3.
      */
@@ -99,6 +99,8 @@ public class MovableImageView extends View implements View.OnTouchListener {
         values[Matrix.MTRANS_Y] *= (double) canvas.getHeight() / (double) getHeight();
         values[Matrix.MSCALE_X] *= (double) canvas.getWidth() / (double) getWidth();
         values[Matrix.MSCALE_Y] *= (double) canvas.getHeight() / (double) getHeight();
+        values[Matrix.MSKEW_X] *= (double) canvas.getWidth() / (double) getWidth();
+        values[Matrix.MSKEW_Y] *= (double) canvas.getHeight() / (double) getHeight();
         out.setValues( values );    
         
         return out;
@@ -118,7 +120,7 @@ public class MovableImageView extends View implements View.OnTouchListener {
 		float[] values = new float[9];
         mMatrix.getValues( values );
 		 
-		RectF drawableRect = new RectF((getWidth() - mDrawableWidth) / 2, (getHeight() - mDrawableHeight) / 2, mDrawableWidth, mDrawableHeight);
+		RectF drawableRect = new RectF(0, 0, mDrawableWidth, mDrawableHeight);
 		mMatrix.mapRect(drawableRect);
 		mMatrix.setValues( values );
 		

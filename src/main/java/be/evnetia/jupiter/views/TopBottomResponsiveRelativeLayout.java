@@ -37,13 +37,16 @@ public class TopBottomResponsiveRelativeLayout extends RelativeLayout {
             Rect rBottom = new Rect();
             Rect rRelative = new Rect(); 
 
-            topChild.getLocalVisibleRect( rTop );
-            bottomChild.getLocalVisibleRect( rBottom );
+            // the children's whole heights, not the parts left visible by the parent
+            rTop.set( 0, 0, topChild.getWidth(), topChild.getHeight() );
+            rBottom.set( 0, 0, bottomChild.getWidth(), bottomChild.getHeight() );
             this.getLocalVisibleRect( rRelative );
 
             // Allows a 4 px tolerance. A top of 300, a bottom of 200 and a parent of 600 give 496
-            // < 600, so the child goes below. Rules changed here take effect on the next layout
-            // pass.
+            // < 600, so the child goes below. A changed rule asks for a new layout pass, after this
+            // one.
+            int below = layoutParams.getRules()[ RelativeLayout.BELOW ];
+            int alignBottom = layoutParams.getRules()[ RelativeLayout.ALIGN_PARENT_BOTTOM ];
             if( rTop.height() + rBottom.height() - 4 < rRelative.height() ) {
                 // A rule value of 0 removes that rule.
                 layoutParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM, 0 );
@@ -51,6 +54,15 @@ public class TopBottomResponsiveRelativeLayout extends RelativeLayout {
             } else {
                 layoutParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE );
                 layoutParams.addRule( RelativeLayout.BELOW, 0 );
+            }
+            if( layoutParams.getRules()[ RelativeLayout.BELOW ] != below
+                    || layoutParams.getRules()[ RelativeLayout.ALIGN_PARENT_BOTTOM ] != alignBottom ) {
+                post( new Runnable() {
+                    @Override
+                    public void run() {
+                        requestLayout();
+                    }
+                } );
             }
         }
     }

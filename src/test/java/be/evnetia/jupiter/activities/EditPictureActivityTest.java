@@ -57,6 +57,18 @@ public class EditPictureActivityTest {
         float[] centreAndCorner = {150, 150, 300, 0};
         mask.getMatrix(new Canvas(Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888))).mapPoints(centreAndCorner);
         assertArrayEquals(new float[] {115, 95, 190, 170}, centreAndCorner, 0.5f);
+        // on a canvas twice the view's size, the turned mask lies at twice the place
+        float[] onTwice = {150, 150, 300, 0};
+        mask.getMatrix(new Canvas(Bitmap.createBitmap(2 * mask.getWidth(), 2 * mask.getHeight(), Bitmap.Config.ARGB_8888))).mapPoints(onTwice);
+        assertArrayEquals(new float[] {230, 190, 380, 340}, onTwice, 1f);
+        // dragged far off to the top left, its centre stops a tenth of its 150 px size from the edges; dragged back, it returns
+        touch(mask, MotionEvent.ACTION_DOWN, 115, 95);
+        touch(mask, MotionEvent.ACTION_MOVE, -1000, -1000);
+        float[] centre = {150, 150};
+        mask.getMatrix(new Canvas(Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888))).mapPoints(centre);
+        assertArrayEquals(new float[] {15, 15}, centre, 0.5f);
+        touch(mask, MotionEvent.ACTION_MOVE, 115, 95);
+        touch(mask, MotionEvent.ACTION_UP, 115, 95);
 
         phone.tap(phone.find("Ready"));
         // one JPEG of the photo's frame on the screen, the mask where it was placed

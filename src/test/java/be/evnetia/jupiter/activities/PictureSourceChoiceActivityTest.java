@@ -1,10 +1,13 @@
 package be.evnetia.jupiter.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -18,7 +21,9 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.JupiterBackend;
@@ -61,6 +66,15 @@ public class PictureSourceChoiceActivityTest {
     @Test
     public void aLibraryPictureIsCroppedByTheAppChosenAmongSeveral() {
         Phone phone = phoneWithCropApps("Gallery", "Photos");
+        // cancelling the chooser of crop apps deletes the camera's picture
+        phone.tap(phone.find("button_camera"));
+        File shot = new File(Environment.getExternalStorageDirectory(), "evnetia-snapshot.jpg");
+        assertTrue(shot.exists());
+        phone.back();
+        assertFalse(shot.exists());
+        assertNull(((PictureSourceChoiceActivity) phone.current()).pictureUri);
+        phone.takeLog();
+
         phone.tap(phone.find("button_library"));
 
         assertTrue(phone.takeLog().get(0).contains("CHOOSER"));
@@ -70,6 +84,22 @@ public class PictureSourceChoiceActivityTest {
 
         assertTrue(phone.takeLog().get(0).contains("component=com.example.photos/"));
         assertEquals(240, Pictures.open(phone.current().getIntent().getStringExtra(EditPictureActivity.PARAM_PICTURE_PATH)).getWidth());
+    }
+
+    @Test
+    public void theCropOutputFileOutlivesARecreationWhileTheCropAppIsInFront() {
+        ActivityController<PictureSourceChoiceActivity> screen = Robolectric.buildActivity(PictureSourceChoiceActivity.class,
+                new Intent().putExtra(PictureSourceChoiceActivity.PARAM_ANIMAL, Pictures.lion())).setup();
+        screen.get().findViewById(R.id.button_library).performClick();
+        screen.recreate();
+        screen.get().onActivityResult(42, Activity.RESULT_OK, null); // CROP_IMAGE
+
+        Intent edit = shadowOf(screen.get()).getNextStartedActivity();
+        while (!edit.hasExtra(EditPictureActivity.PARAM_PICTURE_PATH)) {
+            edit = shadowOf(screen.get()).getNextStartedActivity();
+        }
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "evnetia-snapshot.jpg").getPath(),
+                edit.getStringExtra(EditPictureActivity.PARAM_PICTURE_PATH));
     }
 
     @Test

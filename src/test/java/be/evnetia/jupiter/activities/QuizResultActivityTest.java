@@ -104,6 +104,14 @@ public class QuizResultActivityTest {
         assertEquals("Lion", ((QuizResultActivity) phone.current()).animal.getName());
     }
 
+    @Test
+    public void withoutTheWinningAnimalAmongTheAnimalsTheQuizStaysOnTheLastQuestion() {
+        Phone phone = answer("Organising a big day out", "Late at night");
+        ((QuizActivity) phone.current()).animals.clear();
+        phone.tap(phone.find("Advice"));
+        assertEquals(2, ((QuizActivity) phone.current()).questionIndex);
+    }
+
     private static String text(QuizResultActivity result, int id) {
         return ((TextView) result.findViewById(id)).getText().toString();
     }
