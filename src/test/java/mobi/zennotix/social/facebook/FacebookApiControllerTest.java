@@ -33,6 +33,13 @@ import mobi.zennotix.social.facebook.callback.FacebookUnLikeWallPostCallback;
 import mobi.zennotix.social.facebook.callback.FacebookUploadPhotoCallback;
 import mobi.zennotix.social.facebook.callback.FacebookUserAppRequestCallback;
 import mobi.zennotix.social.facebook.callback.FacebookUserLikesPageCallback;
+import mobi.zennotix.social.facebook.examples.FacebookAuthExample;
+import mobi.zennotix.social.facebook.examples.FacebookCommentOnWallPostExample;
+import mobi.zennotix.social.facebook.examples.FacebookGetMeExample;
+import mobi.zennotix.social.facebook.examples.FacebookGetWallExample;
+import mobi.zennotix.social.facebook.examples.FacebookGetWallPostExample;
+import mobi.zennotix.social.facebook.examples.FacebookPostMessageOnWallPostExample;
+import mobi.zennotix.social.facebook.examples.FacebookPublishStreamExample;
 import mobi.zennotix.social.facebook.objects.FacebookMe;
 import mobi.zennotix.social.facebook.objects.FacebookPhoto;
 import mobi.zennotix.social.facebook.objects.FacebookWall;
@@ -184,6 +191,15 @@ public class FacebookApiControllerTest {
             phone.settle();
             assertTrue(calls.last(), calls.last().endsWith("Failed"));
             assertFalse(facebook.isAuthorized());
+        }
+    }
+
+    @Test
+    public void theExamplesOpen() {
+        for (Class<? extends Activity> example : List.of(FacebookAuthExample.class, FacebookCommentOnWallPostExample.class,
+                FacebookGetMeExample.class, FacebookGetWallExample.class, FacebookGetWallPostExample.class,
+                FacebookPostMessageOnWallPostExample.class, FacebookPublishStreamExample.class)) {
+            Robolectric.buildActivity(example).setup();
         }
     }
 }

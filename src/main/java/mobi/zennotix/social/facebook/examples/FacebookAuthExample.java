@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 
 import mobi.zennotix.social.facebook.FacebookApiController;
 import mobi.zennotix.social.facebook.callback.FacebookLoginCallback;
@@ -36,6 +37,16 @@ public class FacebookAuthExample extends Activity implements FacebookLoginCallba
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		
+		// layout elements, built in code
+		buttonLogin = new Button(this);
+		buttonLogin.setText("Login");
+		buttonLogout = new Button(this);
+		buttonLogout.setText("Logout");
+		LinearLayout layout = new LinearLayout(this);
+		layout.addView(buttonLogin);
+		layout.addView(buttonLogout);
+		setContentView(layout);
 		
 		// init facebook controller
 		facebookApiController = new FacebookApiController(this, "facebook APP ID", facebookVersion);

@@ -35,6 +35,11 @@ public class FacebookCommentOnWallPostExample extends Activity implements Facebo
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// layout elements, built in code
+		buttonCommentOnWallPost = new Button(this);
+		buttonCommentOnWallPost.setText("Comment on wall post");
+		setContentView(buttonCommentOnWallPost);
+		
 		// init facebook controller
 		facebookApiController = new FacebookApiController(this, "facebook APP ID", facebookVersion);
 		

@@ -36,6 +36,11 @@ public class FacebookGetMeExample extends Activity implements FacebookGetMeCallb
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// layout elements, built in code
+		buttonGetMe = new Button(this);
+		buttonGetMe.setText("Get me");
+		setContentView(buttonGetMe);
+		
 		// init facebook controller
 		facebookApiController = new FacebookApiController(this, "facebook APP ID", facebookVersion);
 		

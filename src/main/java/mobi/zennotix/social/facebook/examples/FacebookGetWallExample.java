@@ -37,6 +37,11 @@ public class FacebookGetWallExample extends Activity implements FacebookGetWallC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// layout elements, built in code
+		buttonGetWall = new Button(this);
+		buttonGetWall.setText("Get wall");
+		setContentView(buttonGetWall);
+		
 		// init facebook controller
 		facebookApiController = new FacebookApiController(this, "facebook APP ID", facebookVersion);
 		

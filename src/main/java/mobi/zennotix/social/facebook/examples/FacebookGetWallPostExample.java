@@ -36,6 +36,11 @@ public class FacebookGetWallPostExample extends Activity implements FacebookGetW
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// layout elements, built in code
+		buttonGetWallPost = new Button(this);
+		buttonGetWallPost.setText("Get wall post");
+		setContentView(buttonGetWallPost);
+		
 		// init facebook controller
 		facebookApiController = new FacebookApiController(this, "facebook APP ID", facebookVersion);
 		

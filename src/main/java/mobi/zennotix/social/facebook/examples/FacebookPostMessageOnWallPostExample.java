@@ -35,6 +35,11 @@ public class FacebookPostMessageOnWallPostExample extends Activity implements Fa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// layout elements, built in code
+		buttonPostMessageOnWallPost = new Button(this);
+		buttonPostMessageOnWallPost.setText("Post message on wall");
+		setContentView(buttonPostMessageOnWallPost);
+		
 		// init facebook controller
 		facebookApiController = new FacebookApiController(this, "facebook APP ID", facebookVersion);
 		

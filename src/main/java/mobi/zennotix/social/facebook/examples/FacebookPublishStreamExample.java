@@ -40,6 +40,11 @@ public class FacebookPublishStreamExample extends Activity implements FacebookSt
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// layout elements, built in code
+		buttonStreamPublish = new Button(this);
+		buttonStreamPublish.setText("Publish stream");
+		setContentView(buttonStreamPublish);
+		
 		// init facebook controller
 		facebookApiController = new FacebookApiController(this, "facebook APP ID", facebookVersion);
 		
