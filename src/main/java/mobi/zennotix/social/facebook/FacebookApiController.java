@@ -878,14 +878,12 @@ public final class FacebookApiController extends AbstractHttpJsonClient {
 					params.putString("message", inMessage);
 				}
 
-				try {
-					FileInputStream fis = new FileInputStream(inFile);
+				try (FileInputStream fis = new FileInputStream(inFile)) {
 					// The whole file is read into memory; its length is cast to int to size the
 					// buffer.
 					byte[] imgData = new byte[(int) inFile.length()];
 					fis.read(imgData);
 					params.putByteArray("image", imgData);
-					fis.close();
 				} catch (IOException inException) {
 					Log.e("Facebook", inException.getMessage(), inException);
 					inFacebookUploadPhotoCallback.onFacebookUploadPhotoFailed(inFile, inMessage);

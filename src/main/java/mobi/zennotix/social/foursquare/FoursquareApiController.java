@@ -233,7 +233,7 @@ public class FoursquareApiController extends AbstractSignatureHttpJsonClient
                 }
             } catch (Exception e)
             {
-                Log.e(this.getClass().getSimpleName(), e.getMessage());
+                Log.e(this.getClass().getSimpleName(), e.getMessage(), e);
             }
 
             if (success)

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.UUID;
 
 import mobi.zennotix.http.AbstractHttpJsonClient;
 import mobi.zennotix.social.R;
@@ -1030,9 +1031,10 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
     }
 
     /**
-     * The nonce is the MD5 of the current time in milliseconds, so it depends only on the clock.
+     * The nonce is the MD5 of the current time in milliseconds and a random UUID, so two requests
+     * made in the same millisecond still differ.
      */
     private String generateNonce() {
-        return MD5.get(String.valueOf(System.currentTimeMillis()));
+        return MD5.get(String.valueOf(System.currentTimeMillis()) + UUID.randomUUID());
     }
 }

@@ -184,10 +184,10 @@ public class FacebookWallPost implements ITPJsonObject, Parcelable
 				for (int i = 0; i < jsonArrayActions.size(); i++)
 				{
 					JsonObject jsonObjectAction = jsonArrayActions.get(i).getAsJsonObject();
-					// Each action needs string "name" and "link" members. Both are lowercased, so
-					// "Comment" and "COMMENT" match, and the stored actions link is in lowercase.
+					// Each action needs string "name" and "link" members. The name is lowercased, so
+					// "Comment" and "COMMENT" match; the link is kept as given.
 					String actionName = jsonObjectAction.get("name").getAsString().toLowerCase();
-					String actionLink = jsonObjectAction.get("link").getAsString().toLowerCase();
+					String actionLink = jsonObjectAction.get("link").getAsString();
 					
 					if (actionName.equals("comment"))
 					{
