@@ -1,5 +1,7 @@
 package mobi.zennotix.utils;
 
+import java.math.BigDecimal;
+
 public class Math
 {
 	/**
@@ -8,13 +10,12 @@ public class Math
 	public static double round(double inValue, int inPrecision)
 	{
 		double effectivePrecision = 1;
-		double theAdaption = 0.05;
 		
 		while (inPrecision-- > 0) {
 			effectivePrecision *= 10;
-			theAdaption /= 10;
 		}
 		
-	    return java.lang.Math.round((inValue + theAdaption) * effectivePrecision) / effectivePrecision;
+		// Scaled in decimal from the value as written, so 2.345 gives 234.5 and not just below it.
+	    return java.lang.Math.round(BigDecimal.valueOf(inValue).multiply(BigDecimal.valueOf(effectivePrecision)).doubleValue()) / effectivePrecision;
 	}
 }

@@ -30,6 +30,8 @@ public class HelpersTest {
     public void roundsToTheGivenDecimals() {
         assertEquals(2.35, Math.round(2.345, 2), 0); // 2.345 is stored just below itself
         assertEquals(2.34, Math.round(2.344, 2), 0);
+        assertEquals(1.23, Math.round(1.2349, 2), 0); // just below a midpoint rounds down
+        assertEquals(2.0, Math.round(2.45, 0), 0);
         assertEquals(1234.6, Math.round(1234.5678, 1), 0);
         assertEquals(3.0, Math.round(2.5, 0), 0);
         assertEquals(2.0, Math.round(2.4, -1), 0);
