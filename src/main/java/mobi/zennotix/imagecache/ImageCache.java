@@ -22,9 +22,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This class will only return the data after it has been loaded.
@@ -33,10 +33,10 @@ public class ImageCache
 {
 
     /**
-     * Shared by every instance. Entries hold ConstantState in weak references, so the GC may clear
-     * them; a null referent counts as a miss.
+     * Shared by every instance and written by the worker pool's threads. Entries hold ConstantState
+     * in weak references, so the GC may clear them; a null referent counts as a miss.
      */
-    protected static final HashMap<String, WeakReference<Drawable.ConstantState>> imageCache = new HashMap<String, WeakReference<Drawable.ConstantState>>();
+    protected static final ConcurrentHashMap<String, WeakReference<Drawable.ConstantState>> imageCache = new ConcurrentHashMap<String, WeakReference<Drawable.ConstantState>>();
     /**
      * Used when the constructor gets a pool size of zero or less.
      */
@@ -55,14 +55,24 @@ public class ImageCache
         cachePath = inContext.getCacheDir().getAbsolutePath() + "/images";
         ensureCachePathExists();
         
-        // ResponseCache and follow-redirects are process-wide settings, so only the first instance
-        // installs them. Later instances share the cache written into this first instance's
-        // directory.
+        // ResponseCache, follow-redirects and the default use of caches are process-wide settings,
+        // so only the first instance installs them. Later instances share the cache written into
+        // this first instance's directory.
         if (!responseCacheSet)
         {
             responseCacheSet = true;
             setResponseCache(inContext);
             HttpURLConnection.setFollowRedirects(true);
+            try
+            {
+                // Only connections that ask for it, as getImage's do, use the ResponseCache; the
+                // app's other requests keep reaching their server.
+                new URL("http://localhost/").openConnection().setDefaultUseCaches(false);
+            }
+            catch (IOException e)
+            {
+                Log.e(ImageCache.class.getSimpleName(), e.getMessage(), e);
+            }
         }
 
         if (inPoolSize > 0)
@@ -89,11 +99,13 @@ public class ImageCache
             if (inDownloadUrl != null && inDownloadUrl.length() != 0)
             {
                 // return the image if it's in memory, obviously this returns very fast
-                if (imageCache.containsKey(inDownloadUrl) && imageCache.get(inDownloadUrl).get() != null)
+                WeakReference<Drawable.ConstantState> cached = imageCache.get(inDownloadUrl);
+                Drawable.ConstantState state = cached != null ? cached.get() : null;
+                if (state != null)
                 {
                     // newDrawable gives each caller its own Drawable built from the shared state,
                     // so callers don't share bounds or alpha.
-                    inOnGetImage.onGetImageSuccess(inDownloadUrl, imageCache.get(inDownloadUrl).get().newDrawable());
+                    inOnGetImage.onGetImageSuccess(inDownloadUrl, state.newDrawable());
                 }
                 // fetch it from network
                 else
@@ -110,8 +122,15 @@ public class ImageCache
                                 // installed in the constructor.
                                 connection.setUseCaches(true);
                                 InputStream inputStream = connection.getInputStream();
-                                final Drawable drawable = Drawable.createFromStream(inputStream, "src");
-                                inputStream.close();
+                                final Drawable drawable;
+                                try
+                                {
+                                    drawable = Drawable.createFromStream(inputStream, "src");
+                                }
+                                finally
+                                {
+                                    inputStream.close();
+                                }
                                 
                                 if (drawable != null)
                                 {
@@ -296,7 +315,7 @@ public class ImageCache
         ResponseCache.setDefault(new ResponseCache()
         {
             // Serves a stored body for any URI whose MD5 file exists, whatever the request method
-            // or headers.
+            // or headers. Only connections set to use caches ask it.
             @Override public CacheResponse get(URI inUri, final String inRequestMethod, Map<String, List<String>> inRequestHeader) throws IOException
             {
                 CacheResponse result = null;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -56,6 +58,17 @@ public class ImageCacheTest {
         cache.getImage(url, results.as(OnGetImageListener.class));
         phone.settle();
         assertEquals(300, results.<Drawable>arg("onGetImageSuccess", 1).getIntrinsicWidth());
+    }
+
+    @Test
+    public void theAppsOtherRequestsReachTheServerNotTheCopy() throws Exception {
+        String url = JupiterBackend.start(0).baseUrl().replace("/call/", "/images/start.png");
+        cache.getImage(url, results.as(OnGetImageListener.class));
+        phone.settle();
+        Files.write(new File(cache.getCachePath(), MD5.get(url)).toPath(), new byte[] {1, 2, 3});
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/images/start.png")), in.readAllBytes());
+        }
     }
 
     @Test
