@@ -6,7 +6,8 @@
  * outputX x outputY and write it to the "output" URI. MediaStoreProvider plays the media store that the
  * platform asks to turn the camera's file:// output into a content URI. CameraDevice plays the camera under
  * Robolectric's ShadowCamera (register it with @Config(shadows = ...)): a shot hands the app a JPEG of what
- * the camera sees, in the camera's picture size, with the rotation the app set written as its EXIF orientation.
+ * the camera sees, in the camera's picture size, with the rotation the app set written as its EXIF orientation;
+ * its default camera is the first back-facing one, as a phone's.
  */
 package standin;
 
@@ -179,6 +180,20 @@ public class PhoneApps implements Phone.ExternalApps {
 
         @RealObject
         private Camera camera;
+
+        /** As a phone's: the first back-facing camera, none when the cameras listed are all front ones. */
+        @Implementation
+        protected static Camera open() {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                Camera.getCameraInfo(i, info);
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                    return Camera.open(i);
+                }
+            }
+            // with no cameras listed, Robolectric's camera 0
+            return Camera.getNumberOfCameras() == 0 ? Camera.open(0) : null;
+        }
 
         @Implementation
         @Override

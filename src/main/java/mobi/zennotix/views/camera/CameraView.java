@@ -204,9 +204,12 @@ public class CameraView extends RelativeLayout implements SurfaceHolder.Callback
 	        camera.setDisplayOrientation(rotation);
 		}
         
-        Camera.Parameters params = camera.getParameters(); 
-        params.setRotation(rotation);
-        camera.setParameters(params);
+        // Camera.open() gives null on a device without a back camera.
+        if (camera != null) {
+            Camera.Parameters params = camera.getParameters();
+            params.setRotation(rotation);
+            camera.setParameters(params);
+        }
         
         // Change the layout of the capture button
         setCaptureButtonLayout(rotation);
@@ -288,11 +291,13 @@ public class CameraView extends RelativeLayout implements SurfaceHolder.Callback
 				p.set("orientation", "landscape");
 			}
 
+			// Focus automatically
+			if (p.getSupportedFocusModes() != null && p.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+				p.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+			}
+
 			// Save the parameters on the camera
 			camera.setParameters(p);
-			
-			// Focus automatically
-			p.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 			
 			// Start the preview on the camera
 			try {
@@ -308,10 +313,12 @@ public class CameraView extends RelativeLayout implements SurfaceHolder.Callback
 
 	public void surfaceDestroyed(SurfaceHolder inSurfaceHolder) {
 
-		// The camera is stopped and released here, and surfaceCreated opens a new one.
+		// The camera is stopped and released here, and surfaceCreated opens a new one. Until then
+		// no camera is held, so resumePreview does nothing.
 		if (camera != null) {
 			camera.stopPreview();
 			camera.release();
+			camera = null;
 			previewRunning = false;
 		}
 	}

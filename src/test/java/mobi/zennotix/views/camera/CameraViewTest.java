@@ -2,6 +2,7 @@ package mobi.zennotix.views.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,21 @@ public class CameraViewTest {
         shadowOf(view.getCamera()).invokeAutoFocusCallback(false, view.getCamera());
         assertEquals(List.of("shutter", "raw", "jpeg"), events);
         assertTrue(shutter.isEnabled());
+    }
+
+    @Test
+    public void withoutABackCameraTheDefaultOpensNone() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, front);
+        try {
+            CameraView view = cameraView();
+            surface(view, true, 800, 600);
+            assertNull(view.getCamera());
+        } finally {
+            ShadowCamera.clearCameraInfo();
+        }
     }
 
     @Test
