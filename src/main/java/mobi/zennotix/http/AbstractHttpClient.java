@@ -39,6 +39,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.AbstractHttpMessage;
 import org.apache.http.message.BasicNameValuePair;
@@ -179,6 +180,9 @@ public abstract class AbstractHttpClient {
         HttpProtocolParams.setUserAgent(params, userAgent);
 
         DefaultHttpClient httpClient = new DefaultHttpClient(params);
+        // Each request gets its own client, which nothing shuts down, so its connection is closed
+        // once the reply is read instead of being kept alive.
+        httpClient.setReuseStrategy(new NoConnectionReuseStrategy());
         httpClient.addRequestInterceptor(new HttpRequestInterceptor() {
             @Override
             public void process(HttpRequest request, HttpContext context) {

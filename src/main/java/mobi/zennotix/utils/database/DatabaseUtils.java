@@ -2,7 +2,7 @@ package mobi.zennotix.utils.database;
 
 import android.database.Cursor;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Utility class for database operation.
@@ -16,12 +16,13 @@ import java.util.HashMap;
 public class DatabaseUtils {
 
     /**
-     * Shared by every caller for the life of the process. The key joins table and column with an
-     * underscore, so table "user" and column "name" give "user_name". A cached index is reused for
-     * every later cursor on that table, so those cursors must keep the column at the same
-     * position, or clearIndices must be called first.
+     * Shared by every caller and thread for the life of the process. The key joins table and column
+     * with a NUL character, which no table or column name holds, so "user_info" and "name" never
+     * meet "user" and "info_name". A cached index is reused for every later cursor on that table,
+     * so those cursors must keep the column at the same position, or clearIndices must be called
+     * first.
      */
-    private static final HashMap<String, Integer> sIndices = new HashMap<String, Integer>();
+    private static final ConcurrentHashMap<String, Integer> sIndices = new ConcurrentHashMap<String, Integer>();
 
     /**
      * Clear all cached index positions
@@ -45,11 +46,11 @@ public class DatabaseUtils {
         // A null or empty table name skips the cache, so the index is looked up on every call.
         if (pTable != null && !"".equals(pTable)) {
             builder = new StringBuilder(pTable)
-                    .append('_')
+                    .append('\0')
                     .append(pColumn);
-            if (sIndices.containsKey(builder.toString())) {
-                index = sIndices.get(builder.toString())
-                        .intValue();
+            final Integer cached = sIndices.get(builder.toString());
+            if (cached != null) {
+                index = cached.intValue();
             } else {
                 // For an unknown column this throws IllegalArgumentException before anything is
                 // stored, so missing columns are never cached. Each getter turns that exception
