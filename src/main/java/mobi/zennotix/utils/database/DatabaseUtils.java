@@ -56,7 +56,7 @@ public class DatabaseUtils {
                 // stored, so missing columns are never cached. Each getter turns that exception
                 // into its default.
                 index = pCursor.getColumnIndexOrThrow(pColumn);
-                sIndices.put(builder.toString(), new Integer(index));
+                sIndices.put(builder.toString(), index);
             }
         } else
             index = pCursor.getColumnIndexOrThrow(pColumn);
