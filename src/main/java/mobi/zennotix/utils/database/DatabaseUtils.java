@@ -199,7 +199,7 @@ public class DatabaseUtils {
      * @param pColumn column name
      * @return column float value
      */
-    public static final float getFLoat(Cursor pCursor, String pColumn) {
+    public static final float getFloat(Cursor pCursor, String pColumn) {
         // Passes no table, so this overload never uses the index cache.
         return getFloat(pCursor, pColumn, null);
     }

@@ -29,7 +29,7 @@ public class DatabaseUtilsTest {
         assertTrue(cursor.moveToFirst());
         assertEquals("Lion", DatabaseUtils.getString(cursor, "name"));
         assertEquals(190.5, DatabaseUtils.getDouble(cursor, "weight"), 0);
-        assertEquals(190.5f, DatabaseUtils.getFLoat(cursor, "weight"), 0);
+        assertEquals(190.5f, DatabaseUtils.getFloat(cursor, "weight"), 0);
         assertEquals(4, DatabaseUtils.getInt(cursor, "legs"));
         assertEquals(1300000000123L, DatabaseUtils.getLong(cursor, "born"));
         assertTrue(DatabaseUtils.getBoolean(cursor, "wild"));
