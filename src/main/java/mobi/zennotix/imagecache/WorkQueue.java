@@ -47,8 +47,8 @@ public class WorkQueue {
                     while (queue.isEmpty()) {
                         try {
                             queue.wait();
-                        } catch (InterruptedException ignored) {
-                            Log.e(WorkQueue.class.getSimpleName(), ignored.getMessage(), ignored);
+                        } catch (InterruptedException e) {
+                            Log.e(WorkQueue.class.getSimpleName(), e.getMessage(), e);
                         }
                     }
 
