@@ -10,8 +10,8 @@ public class ITPResponseException extends HttpResponseException {
 	 * The body is kept so callers can read the server's error text. It may be null, and toString
 	 * then prints it as null.
 	 */
-	public ITPResponseException(int inStatusCode, String s, String inBody) {
-		super(inStatusCode, s);
+	public ITPResponseException(int inStatusCode, String inReasonPhrase, String inBody) {
+		super(inStatusCode, inReasonPhrase);
 		body = inBody;
 	}
 
