@@ -299,7 +299,7 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
     private void _requestToken(OAuthRequestTokenCallback inOAuthRequestTokenCallback, String inMethods) {
         JsonObject jsonObject = null;
 
-        OAuthAccessToken inOAuthAccessToken = null;
+        OAuthAccessToken requestToken = null;
         HashMap<String, String> requestParams = this.getDefaultRequestParams();
 
         requestParams.put(HyvesApiController.param_methods, inMethods);
@@ -317,16 +317,16 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
         }
 
         if (jsonObject.has("oauth_token") && jsonObject.has("oauth_token_secret")) {
-            inOAuthAccessToken = new OAuthAccessToken();
-            inOAuthAccessToken.setKey(jsonObject.get("oauth_token").getAsString());
-            inOAuthAccessToken.setSecret(jsonObject.get("oauth_token_secret").getAsString());
+            requestToken = new OAuthAccessToken();
+            requestToken.setKey(jsonObject.get("oauth_token").getAsString());
+            requestToken.setSecret(jsonObject.get("oauth_token_secret").getAsString());
         }
 
         // Success requires both fields to be present and non-empty. A response without them is
         // reported as a failure instead of producing an empty token.
-        if (inOAuthAccessToken != null && inOAuthAccessToken.getKey().length() != 0
-                && inOAuthAccessToken.getSecret().length() != 0) {
-            inOAuthRequestTokenCallback.onRequestTokenSuccess(inOAuthAccessToken);
+        if (requestToken != null && requestToken.getKey().length() != 0
+                && requestToken.getSecret().length() != 0) {
+            inOAuthRequestTokenCallback.onRequestTokenSuccess(requestToken);
         }
         else {
             inOAuthRequestTokenCallback.onRequestTokenFailed();
@@ -340,7 +340,7 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
     private void _accessToken(OAuthAccessTokenCallback inOAuthAccessTokenCallback) {
         JsonObject jsonObject = null;
 
-        OAuthAccessToken inOAuthAccessToken = null;
+        OAuthAccessToken accessToken = null;
 
         HashMap<String, String> requestParams = this.getDefaultRequestParams();
 
@@ -358,14 +358,14 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
 
         // process response
         if (jsonObject.has("oauth_token") && jsonObject.has("oauth_token_secret")) {
-            inOAuthAccessToken = new OAuthAccessToken();
-            inOAuthAccessToken.setKey(jsonObject.get("oauth_token").getAsString());
-            inOAuthAccessToken.setSecret(jsonObject.get("oauth_token_secret").getAsString());
+            accessToken = new OAuthAccessToken();
+            accessToken.setKey(jsonObject.get("oauth_token").getAsString());
+            accessToken.setSecret(jsonObject.get("oauth_token_secret").getAsString());
         }
 
-        if (inOAuthAccessToken != null && inOAuthAccessToken.getKey().length() != 0
-                && inOAuthAccessToken.getSecret().length() != 0) {
-            inOAuthAccessTokenCallback.onAccessTokenSuccess(inOAuthAccessToken);
+        if (accessToken != null && accessToken.getKey().length() != 0
+                && accessToken.getSecret().length() != 0) {
+            inOAuthAccessTokenCallback.onAccessTokenSuccess(accessToken);
         }
         else {
             inOAuthAccessTokenCallback.onAccessTokenFailed();
@@ -508,9 +508,9 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
 
         if (inUsernames != null) {
             String usernames = null;
-            for (String userid : inUsernames) {
-                if (usernames == null) usernames = userid;
-                else usernames += "," + userid;
+            for (String username : inUsernames) {
+                if (usernames == null) usernames = username;
+                else usernames += "," + username;
             }
 
             if (usernames != null) requestParams.put("username", usernames);
@@ -833,15 +833,15 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
         }
     }
 
-    public void hubs_getByShortname(final HyvesHubsGetByShortnameCallback inHyvesHubsGetByUsernameCallback, final ArrayList<String> inShortnames) {
+    public void hubs_getByShortname(final HyvesHubsGetByShortnameCallback inHyvesHubsGetByShortnameCallback, final ArrayList<String> inShortnames) {
         if (!this.isAuthorized() || inShortnames == null || inShortnames.size() == 0) {
-            inHyvesHubsGetByUsernameCallback.onHubsGetByShortnameFailed(inShortnames);
+            inHyvesHubsGetByShortnameCallback.onHubsGetByShortnameFailed(inShortnames);
         }
         else {
             Runnable mRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    HyvesApiController.this._hubs_getByShortname(inHyvesHubsGetByUsernameCallback, inShortnames);
+                    HyvesApiController.this._hubs_getByShortname(inHyvesHubsGetByShortnameCallback, inShortnames);
                 }
             };
 
@@ -850,7 +850,7 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
         }
     }
 
-    private void _hubs_getByShortname(final HyvesHubsGetByShortnameCallback inHyvesHubsGetByUsernameCallback, final ArrayList<String> inShortnames) {
+    private void _hubs_getByShortname(final HyvesHubsGetByShortnameCallback inHyvesHubsGetByShortnameCallback, final ArrayList<String> inShortnames) {
         boolean success = false;
         final HashMap<String, HyvesHub> hubs = new HashMap<String, HyvesHub>();
 
@@ -895,7 +895,7 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    inHyvesHubsGetByUsernameCallback.onHubsGetByShortnameSuccess(hubs);
+                    inHyvesHubsGetByShortnameCallback.onHubsGetByShortnameSuccess(hubs);
                 }
             });
         }
@@ -903,7 +903,7 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    inHyvesHubsGetByUsernameCallback.onHubsGetByShortnameFailed(inShortnames);
+                    inHyvesHubsGetByShortnameCallback.onHubsGetByShortnameFailed(inShortnames);
                 }
             });
         }
