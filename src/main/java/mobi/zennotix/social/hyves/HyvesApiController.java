@@ -110,8 +110,7 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
      * is checked, not whether their values are empty.
      */
     public boolean isAuthorized() {
-        boolean authorized = false;
-        authorized = (this.mSharedPreferences.contains(HyvesApiController.sharedPreferences_param_accessToken) &&
+        boolean authorized = (this.mSharedPreferences.contains(HyvesApiController.sharedPreferences_param_accessToken) &&
                 this.mSharedPreferences.contains(HyvesApiController.sharedPreferences_param_accessTokenSecret));
 
         if (authorized) {
@@ -234,7 +233,7 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
                     }
                 };
 
-                OAuthRequestTokenCallback inOAuthRequestTokenCallback = new OAuthRequestTokenCallback() {
+                final OAuthRequestTokenCallback oAuthRequestTokenCallback = new OAuthRequestTokenCallback() {
                     @Override
                     public void onRequestTokenSuccess(OAuthAccessToken inOAuthAccessToken) {
                         // The request token is kept in memory, not in preferences. _accessToken
@@ -274,9 +273,6 @@ public final class HyvesApiController extends AbstractHttpJsonClient {
                         });
                     }
                 };
-
-                // A final copy lets the anonymous Runnable below capture the callback.
-                final OAuthRequestTokenCallback oAuthRequestTokenCallback = inOAuthRequestTokenCallback;
 
                 Runnable mRunnable = new Runnable() {
                     @Override
