@@ -58,8 +58,7 @@ public final class TwitterApiController {
 		// The preferences file is named package + ".twitter." + version, for example
 		// "pkg.twitter.2". Changing inVersion points at a new, empty file, so tokens saved under
 		// the old version are no longer seen and the user must log in again.
-		this.sharedPreferences = inContext.getSharedPreferences(new StringBuilder(String.valueOf(inContext.getPackageName())).append(".twitter.").append(
-				inVersion).toString(), Context.MODE_PRIVATE);
+		this.sharedPreferences = inContext.getSharedPreferences(inContext.getPackageName() + ".twitter." + inVersion, Context.MODE_PRIVATE);
 		this.sharedPreferencesEditor = this.sharedPreferences.edit();
 
 		TwitterFactory twitterFactory = new TwitterFactory();
