@@ -71,8 +71,8 @@ public class FacebookComment implements ITPJsonObject, Parcelable, Comparable<Fa
 	{
 		// Newest first: with this at 1000 and another at 2000 the result is positive, so this
 		// sorts after; equal times give 0.
-		Long self = new Long(this.createdTime);
-		Long other = new Long(another.createdTime);
+		Long self = Long.valueOf(this.createdTime);
+		Long other = Long.valueOf(another.createdTime);
 
 		// Sort from new to old
 		return (other.compareTo(self));
