@@ -11,10 +11,10 @@ public interface HyvesCreateBlogCallback {
 	
 	/**
 	 * 
-	 * @param errorcode The errorcode coming from the Hyves REST Api
-	 * @param message The message coming from the Hyves REST Api
-	 * @param description A description created based on the errorcode
+	 * @param inTitle The title of the blog that was to be created
+	 * @param inBody The body of the blog
+	 * @param inVisibility The visibility asked for
 	 */
-	public void onCreateBlogFailed(String errorcode, String message, String description);
+	public void onCreateBlogFailed(String inTitle, String inBody, String inVisibility);
 	
 }

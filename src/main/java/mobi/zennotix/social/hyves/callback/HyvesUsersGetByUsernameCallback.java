@@ -12,5 +12,5 @@ public interface HyvesUsersGetByUsernameCallback {
 	 */
 	public void onUsersGetByUsernameSuccess(HashMap<String, HyvesUser> inResultMap);
 	
-	public void onUsersGetByUsernameFailed(ArrayList<String> inResultList);
+	public void onUsersGetByUsernameFailed(ArrayList<String> inUsernames);
 }

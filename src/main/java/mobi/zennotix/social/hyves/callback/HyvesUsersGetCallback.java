@@ -12,7 +12,7 @@ public interface HyvesUsersGetCallback {
 	
 	public void onUsersGetSuccess(HashMap<String, HyvesUser> inResultMap);
 	
-	public void onUsersGetFailed(ArrayList<String> inResultList);
+	public void onUsersGetFailed(ArrayList<String> inUserIds);
 	
 	
 }

@@ -3,10 +3,10 @@ package mobi.zennotix.social.twitter.callback;
 import twitter4j.Status;
 
 /**
- * Success passes the resulting Status; failure passes an error text.
+ * Success passes the resulting Status; failure passes the text that was to be tweeted.
  */
 public interface TwitterTweetCallback
 {
 	void onTweetSuccess(Status inTweet);
-	void onTweetFailed(String inError);
+	void onTweetFailed(String inText);
 }
