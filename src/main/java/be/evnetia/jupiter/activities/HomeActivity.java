@@ -52,7 +52,7 @@ public class HomeActivity extends AbstractActivity implements JupiterApiCallback
     protected TextView homeTitleTextView;
     protected ImageView homeImageView;
     protected LinearLayout mainContainer;
-    protected Toast tag;
+    protected Toast loadingToast;
 
 
     @Override
@@ -80,7 +80,7 @@ public class HomeActivity extends AbstractActivity implements JupiterApiCallback
         actionButton.setTypeface(JupiterTypeface.instance().getMedium(getAssets()));
 
         // One toast is reused. It is shown on each tick and cancelled once loading ends.
-        tag = Toast.makeText(this.getBaseContext(), getString(R.string.loading_quiz), Toast.LENGTH_SHORT);
+        loadingToast = Toast.makeText(this.getBaseContext(), getString(R.string.loading_quiz), Toast.LENGTH_SHORT);
 
         this.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class HomeActivity extends AbstractActivity implements JupiterApiCallback
 
     private void loadQuizQuestions()
     {
-        tag.show();
+        loadingToast.show();
         // a second tap replaces the timer of the first
         if (indeterminateImageLoader != null) {
             indeterminateImageLoader.cancel();
@@ -117,12 +117,12 @@ public class HomeActivity extends AbstractActivity implements JupiterApiCallback
         indeterminateImageLoader = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                tag.show();
+                loadingToast.show();
             }
 
             @Override
             public void onFinish() {
-                tag.cancel();
+                loadingToast.cancel();
                 showNoInternetConnectionDialog();
             }
         }.start();
@@ -143,7 +143,7 @@ public class HomeActivity extends AbstractActivity implements JupiterApiCallback
             if (indeterminateImageLoader != null) {
                 indeterminateImageLoader.cancel();
             }
-            tag.cancel();
+            loadingToast.cancel();
             this.actionBar.hideProgressBar();
 
             this.nextPhaseInitiated = true;
