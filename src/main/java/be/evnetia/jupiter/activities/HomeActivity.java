@@ -151,10 +151,10 @@ public class HomeActivity extends AbstractActivity implements JupiterApiCallback
             // start quiz
             Intent startQuizIntent = new Intent(this, QuizActivity.class);
 
-            startQuizIntent.putParcelableArrayListExtra("quiz_questions", this.questions);
-            startQuizIntent.putParcelableArrayListExtra("animals", this.animals);
-            startQuizIntent.putExtra("quiz_question_index", 0);
-            startQuizIntent.putExtra("version", this.version);
+            startQuizIntent.putParcelableArrayListExtra(QuizActivity.PARAM_QUIZ_QUESTIONS, this.questions);
+            startQuizIntent.putParcelableArrayListExtra(QuizActivity.PARAM_QUIZ_ANIMALS, this.animals);
+            startQuizIntent.putExtra(QuizActivity.PARAM_QUIZ_QUESTION_INDEX, 0);
+            startQuizIntent.putExtra(QuizActivity.PARAM_QUIZ_VERSION, this.version);
 
             startActivity(startQuizIntent);
         }
