@@ -220,13 +220,13 @@ public class JupiterApiController extends AbstractHttpJsonClient {
 							public void run() {
 								JsonElement versionJson = json.get("lastversion");
 								
-								String finalVersionJson = "0";
+								String version = "0";
 								
 								if (versionJson != null) {
-									finalVersionJson = versionJson.getAsString();
+									version = versionJson.getAsString();
 								}
 								
-								callback.getQuizQuestionsSucceeded(quizQuestions, finalVersionJson);
+								callback.getQuizQuestionsSucceeded(quizQuestions, version);
 							}
 						});
 						
