@@ -52,14 +52,14 @@ public class MJQuizAnswer implements ITPJsonObject, ITPParcelable {
             // current list is kept.
             if (lObject.has("weights")) {
                 // If "weights" holds something other than an array, Gson throws here.
-                JsonArray lArray = lObject.getAsJsonArray("weights");
+                JsonArray lWeightsJson = lObject.getAsJsonArray("weights");
 
                 // Clearing first means that parsing the same object again replaces the weights
                 // instead of appending to them.
                 this.weights.clear();
 
-                for (JsonElement obj : lArray) {
-                    this.weights.add(new MJQuizAnswerWeight(obj));
+                for (JsonElement lWeightJson : lWeightsJson) {
+                    this.weights.add(new MJQuizAnswerWeight(lWeightJson));
                 }
             }
         }

@@ -48,13 +48,13 @@ public class MJQuizQuestion implements ITPJsonObject, Parcelable {
             // The answer list is replaced only when "Answers" is present. If "Answers" is not an
             // array, Gson throws on the next line.
             if (lObject.has("Answers")) {
-                JsonArray lArray = lObject.getAsJsonArray("Answers");
+                JsonArray lAnswersJson = lObject.getAsJsonArray("Answers");
 
                 // Clearing first makes re-parsing replace the answers rather than duplicate them.
                 this.answers.clear();
 
-                for (JsonElement obj : lArray) {
-                    MJQuizAnswer answer = new MJQuizAnswer(obj);
+                for (JsonElement lAnswerJson : lAnswersJson) {
+                    MJQuizAnswer answer = new MJQuizAnswer(lAnswerJson);
                     // Stores the ID as a decimal string. For example, question ID 7 gives every
                     // answer the questionID "7".
                     answer.setQuestionID(Integer.toString(this.identifier));
