@@ -167,7 +167,7 @@ public class PictureSourceChoiceActivity extends AbstractActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Uri _uri = null;
+		Uri pickedUri = null;
 
 		if (resultCode == RESULT_OK)
 		{
@@ -177,8 +177,8 @@ public class PictureSourceChoiceActivity extends AbstractActivity
 				// into the same crop setup as the camera case.
 				case SELECT_PICTURE:
 					// get the uri
-					_uri = data.getData();
-				// For the camera, _uri stays null, so the crop input is the captured file at
+					pickedUri = data.getData();
+				// For the camera, pickedUri stays null, so the crop input is the captured file at
 				// pictureUri.
 				case PICK_FROM_CAMERA:
 
@@ -202,7 +202,7 @@ public class PictureSourceChoiceActivity extends AbstractActivity
 					{
 						// The input is either the picked image or the camera file. The output is
 						// always pictureUri.
-						intent.setData((_uri != null) ? _uri : pictureUri);
+						intent.setData((pickedUri != null) ? pickedUri : pictureUri);
 
 						intent.putExtra("crop", "true");
 						// The output is 75% of the screen width at 4:3. For example, an 800 px
