@@ -71,7 +71,7 @@ public class PictureSourceChoiceActivity extends AbstractActivity
             else
             {
                 // set animal
-                this.animal = (MJAnimal) intent.getParcelableExtra(PARAM_ANIMAL);
+                this.animal = intent.getParcelableExtra(PARAM_ANIMAL);
                 // kept over a recreation while the camera or crop app is in front
                 if (savedInstanceState != null)
                     this.pictureUri = savedInstanceState.getParcelable("pictureUri");
@@ -208,7 +208,7 @@ public class PictureSourceChoiceActivity extends AbstractActivity
 						// The output is 75% of the screen width at 4:3. For example, an 800 px
 						// width gives outputX 600 and outputY 600 / 1.333 = 450.
 						intent.putExtra("outputX", (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.75));
-						intent.putExtra("outputY", (int) ((getWindowManager().getDefaultDisplay().getWidth() * 0.75) / (double) 1.333));
+						intent.putExtra("outputY", (int) ((getWindowManager().getDefaultDisplay().getWidth() * 0.75) / 1.333));
 						intent.putExtra("aspectX", 4);
 						intent.putExtra("aspectY", 3);
 						intent.putExtra("scale", true);

@@ -68,7 +68,7 @@ public class QuizResultActivity extends AbstractActivity {
 			this.participateExplanationTextView.setTypeface(JupiterTypeface.instance().getRegular(getAssets()));
 			this.animalImageView = (ImageView) findViewById(R.id.animal_image_view);
 			this.participateImageView = (ImageView) findViewById(R.id.participate_image);
-			this.animal = (MJAnimal) intent.getParcelableExtra(PARAM_QUIZ_QUESTION_RESULT);			
+			this.animal = intent.getParcelableExtra(PARAM_QUIZ_QUESTION_RESULT);			
 			this.participateButton = (Button) findViewById(R.id.participate_button);
 			this.participateButton.setTypeface(JupiterTypeface.instance().getMedium(getAssets()));
 			this.participateButton.setOnClickListener(new View.OnClickListener() {
