@@ -1,6 +1,5 @@
 package be.evnetia.jupiter.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -81,10 +79,6 @@ public class TakePictureActivity extends AbstractActivity implements Camera.Pict
         cameraView.setShutterCallback(this);
         cameraView.setPreferredCameraOrientation(CameraView.CameraOrientation.CAMERA_ORIENTATION_PORTRAIT);
         cameraView.setPreferredCameraFacing(CameraView.CameraFacing.CAMERA_FACING_FRONT);
-
-        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int width = display.getWidth();
-        int height = display.getHeight();
     }
 
     /**

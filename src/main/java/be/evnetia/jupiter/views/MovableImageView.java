@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 /**
  * Draws a bitmap through a matrix that the user drags with one finger, and scales and rotates with
@@ -53,7 +52,6 @@ public class MovableImageView extends View implements View.OnTouchListener {
         super( context, attrs );
 
         mDrawable = bitMap;
-        ((WindowManager) context.getSystemService( Context.WINDOW_SERVICE )).getDefaultDisplay();
 
         mSavedMatrix = new Matrix();
         mMatrix = new Matrix();
