@@ -65,7 +65,7 @@ public class TakePictureActivity extends AbstractActivity implements Camera.Pict
         }
 
         //Here we enable/disable the screen orientation
-        if(Build.VERSION.SDK_INT >= 8) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
